@@ -1,0 +1,79 @@
+package com.galvonor.vbusroomcontrollermobil.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.galvonor.vbusroomcontrollermobil.R;
+import com.galvonor.vbusroomcontrollermobil.model.Device;
+
+import java.util.ArrayList;
+
+/**
+ * Shows each Device as a row_device_list row with its name and an icon picked by its type code.
+ */
+public class DeviceListAdapter extends ArrayAdapter<Device> {
+
+    Context mContext;
+    ArrayList<Device> mDeviceList;
+
+    /**
+     * The list is kept by reference, so getView reads the same list the base adapter holds.
+     */
+    public DeviceListAdapter(Context context, ArrayList<Device> deviceList) {
+        super(context, R.layout.row_device_list, deviceList);
+        mContext = context;
+        mDeviceList = deviceList;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View rowView = convertView;
+
+        // reuse views
+        if (rowView == null) {
+            LayoutInflater inflater = (LayoutInflater) mContext
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            rowView = inflater.inflate(R.layout.row_device_list, null);
+            // configure view holder
+            ViewHolder viewHolder = new ViewHolder();
+            // The name goes into the view with id txtOnOffLight, whatever the device type.
+            viewHolder.txtDevice = (TextView) rowView.findViewById(R.id.txtOnOffLight);
+            viewHolder.imgDevice = (ImageView) rowView.findViewById(R.id.imgDevice);
+            // The holder rides on the view's tag so a recycled row skips the findViewById lookups.
+            rowView.setTag(viewHolder);
+        }
+
+        // fill data
+        ViewHolder holder = (ViewHolder) rowView.getTag();
+        holder.txtDevice.setText(mDeviceList.get(position).getName());
+
+        // Only type codes 1, 20, 2, 3, 101, 102 and 17 set an icon here; any other code leaves the
+        // ImageView untouched.
+        if (mDeviceList.get(position).getType() == 1)
+            holder.imgDevice.setImageResource(R.drawable.offlight);
+        else if (mDeviceList.get(position).getType() == 20)
+            holder.imgDevice.setImageResource(R.drawable.off);
+        else if (mDeviceList.get(position).getType() == 2)
+            holder.imgDevice.setImageResource(R.drawable.dimmerlong);
+        else if (mDeviceList.get(position).getType() == 3)
+            holder.imgDevice.setImageResource(R.drawable.blindupdownlong);
+        else if (mDeviceList.get(position).getType() == 101)
+            holder.imgDevice.setImageResource(R.drawable.soundsystemlong);
+        else if (mDeviceList.get(position).getType() == 102)
+            holder.imgDevice.setImageResource(R.drawable.magiccolor);
+        else if (mDeviceList.get(position).getType() == 17)
+            holder.imgDevice.setImageResource(R.drawable.klimakontrol);
+
+        return rowView;
+    }
+
+    static class ViewHolder {
+        public TextView txtDevice;
+        public ImageView imgDevice;
+    }
+}
