@@ -1,0 +1,50 @@
+package com.galvonor.vbusroomcontrollermobil.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.devsmart.android.ui.HorizontalListView;
+import com.galvonor.vbusroomcontrollermobil.Phone;
+import com.galvonor.vbusroomcontrollermobil.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Test
+    public void startsOnTheSmartHomeTabAndShowsTheTappedRoomsDevices() throws Exception {
+        Phone.install("galvonor.vbus", "scene.txt");
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+
+        assertTrue(activity.findViewById(R.id.btn_smarthome).isSelected());
+        assertEquals(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE),
+                Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
+
+        HorizontalListView rooms = (HorizontalListView) activity.findViewById(R.id.lvRoom);
+        assertEquals(2, rooms.getChildCount());
+        assertEquals("Bedroom", ((TextView) rooms.getChildAt(1).findViewById(R.id.txtRoom)).getText().toString());
+        rooms.getChildAt(1).performClick();
+        Phone.idle();
+
+        ViewFlipper flipper = (ViewFlipper) activity.findViewById(R.id.deviceFlipper);
+        assertEquals(1, flipper.getDisplayedChild());
+        ViewGroup rows = (ViewGroup) ((ViewGroup) flipper.getCurrentView()).getChildAt(0);
+        assertEquals(3, rows.getChildCount());
+        assertEquals("Lamp", ((TextView) rows.getChildAt(0).findViewById(R.id.txt_device_onoff_light)).getText().toString());
+        assertEquals("Air conditioner", ((TextView) rows.getChildAt(1).findViewById(R.id.textViewAir)).getText().toString());
+        assertTrue(rooms.getChildAt(1).isSelected());
+        assertEquals(2, ((ViewGroup) activity.findViewById(R.id.ll_scenario)).getChildCount());
+    }
+}
