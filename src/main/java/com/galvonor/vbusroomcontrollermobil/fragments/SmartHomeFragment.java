@@ -412,6 +412,9 @@ public class SmartHomeFragment extends Fragment implements AdapterView.OnItemCli
 				House mHouse = getProjectFromKnx();
 				if (mHouse != null)
 				{
+					// The new project's pages replace the old ones, keeping rooms and pages in step.
+					deviceFlipper.removeAllViews();
+					statusAndViews.clear();
 					if (isVbus)
 					{
 						VbusUtils.setDevices(mHouse, deviceFlipper, getActivity(), statusAndViews, prefs, prefStatus);
@@ -425,6 +428,7 @@ public class SmartHomeFragment extends Fragment implements AdapterView.OnItemCli
 					}
 					RoomListAdapter mRoomListAdapter = new RoomListAdapter(getActivity(), mHouse.getRooms());
 					lvRooms.setAdapter(mRoomListAdapter);
+					lvRooms.setOnItemClickListener(SmartHomeFragment.this);
 				}
 			}
 		}

@@ -87,8 +87,6 @@ public class LANService extends Service{
         username = settingsSharedPreferences.getString("username", "demo_user");
         password = settingsSharedPreferences.getString("password", "PASSWORD_PLACEHOLDER");
         service_wan = prefs.getBoolean("wan", false);
-        tcp = new TcpClientConnection(getApplicationContext());
-        tcp.execute();
         if (service_wan) {
             local_port = Integer.parseInt(port);
             ipAddress = settingsSharedPreferences.getString("remote_ip", "192.168.1.69");
