@@ -2,14 +2,23 @@ package com.galvonor.vbusroomcontrollermobil;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ViewFlipper;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -58,6 +67,31 @@ public class Phone {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Waits for count broadcasts with this action and returns the "data" of each, in order. */
+    public static List<String> sent(String action, int count) throws Exception {
+        List<String> data = new ArrayList<String>();
+        waitFor(() -> {
+            data.clear();
+            for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+                if (action.equals(intent.getAction())) {
+                    data.add(intent.getStringExtra("data"));
+                }
+            }
+            return data.size() >= count;
+        });
+        return data;
+    }
+
+    /** A device row of a room's page on the smart-home screen. */
+    public static View row(Activity activity, int page, int row) {
+        ViewFlipper pages = (ViewFlipper) activity.findViewById(R.id.deviceFlipper);
+        return ((ViewGroup) ((ViewGroup) pages.getChildAt(page)).getChildAt(0)).getChildAt(row);
+    }
+
+    public static int icon(View image) {
+        return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
     }
 
     private static void delete(File file) {

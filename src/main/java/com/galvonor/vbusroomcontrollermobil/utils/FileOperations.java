@@ -20,6 +20,9 @@ public class FileOperations {
      */
     public static ArrayList<String> read(File file) {
         ArrayList<String> lines = new ArrayList<String>();
+        if (!file.exists()) {
+            return lines;
+        }
         try {
             BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
             try {

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -78,12 +77,9 @@ public class LANServiceTest {
     }
 
     @Test
-    public void logsInAndAnF3FrameTurnsAVbusLightOn() throws Exception {
+    public void logsInOnceAndAnF3FrameTurnsAVbusLightOn() throws Exception {
         try (ServerSocket controller = new ServerSocket(6666, 0, InetAddress.getByName("127.0.0.1"))) {
-            controller.setSoTimeout(5000);
-            service = Robolectric.buildService(LANService.class).create();
-            Socket link = controller.accept();
-            assertEquals("user@secret_CONNECTED", read(link, "user@secret_CONNECTED".length()));
+            Socket link = login(controller);
             controller.setSoTimeout(500);
             try {
                 controller.accept();
@@ -93,10 +89,21 @@ public class LANServiceTest {
 
             // device 03, four channels, channel 1 on
             link.getOutputStream().write("f311030400000303030301000000000026".getBytes(StandardCharsets.US_ASCII));
-            ImageView ceiling = (ImageView) pageRow(0, 0).findViewById(R.id.img_onoff_light);
-            Phone.waitFor(() -> shadowOf(ceiling.getDrawable()).getCreatedFromResId() == R.drawable.onlight);
+            View ceiling = Phone.row(activity, 0, 0).findViewById(R.id.img_onoff_light);
+            Phone.waitFor(() -> Phone.icon(ceiling) == R.drawable.onlight);
             assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("Ceiling", false));
             assertTrue(activity.findViewById(R.id.btnConnect).isSelected());
+            link.close();
+        }
+    }
+
+    @Test
+    public void aReplyWithScenariosIsWrittenToSceneTxt() throws Exception {
+        try (ServerSocket controller = new ServerSocket(6666, 0, InetAddress.getByName("127.0.0.1"))) {
+            Socket link = login(controller);
+            link.getOutputStream().write("***Night\nfe0e040100000401000001011726".getBytes(StandardCharsets.US_ASCII));
+            File scenes = new File(smartHome, "scene.txt");
+            Phone.waitFor(() -> FileOperations.read(scenes).equals(Arrays.asList("***Night", "fe0e040100000401000001011726")));
             link.close();
         }
     }
@@ -123,9 +130,12 @@ public class LANServiceTest {
         }
     }
 
-    private View pageRow(int page, int row) {
-        ViewGroup flipper = (ViewGroup) activity.findViewById(R.id.deviceFlipper);
-        return ((ViewGroup) ((ViewGroup) flipper.getChildAt(page)).getChildAt(0)).getChildAt(row);
+    private Socket login(ServerSocket controller) throws Exception {
+        controller.setSoTimeout(5000);
+        service = Robolectric.buildService(LANService.class).create();
+        Socket link = controller.accept();
+        assertEquals("user@secret_CONNECTED", read(link, "user@secret_CONNECTED".length()));
+        return link;
     }
 
     private static String read(Socket link, int length) throws Exception {
