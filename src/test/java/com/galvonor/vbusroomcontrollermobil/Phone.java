@@ -14,6 +14,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
@@ -92,6 +95,18 @@ public class Phone {
 
     public static int icon(View image) {
         return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
+    }
+
+    /** Reads length bytes from the socket, waiting five seconds at most. */
+    public static String read(Socket socket, int length) throws Exception {
+        socket.setSoTimeout(5000);
+        InputStream in = socket.getInputStream();
+        byte[] buffer = new byte[length];
+        int n = 0;
+        while (n < length) {
+            n += in.read(buffer, n, length - n);
+        }
+        return new String(buffer, StandardCharsets.UTF_8);
     }
 
     private static void delete(File file) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -26,8 +28,12 @@ public class MainActivityTest {
     @Test
     public void startsOnTheSmartHomeTabAndShowsTheTappedRoomsDevices() throws Exception {
         Phone.install("galvonor.vbus", "scene.txt");
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
 
+        assertTrue(activity.findViewById(R.id.btn_smarthome).isSelected());
+        activity.findViewById(R.id.btn_smarthome).setSelected(false);
+        controller.newIntent(new Intent());
         assertTrue(activity.findViewById(R.id.btn_smarthome).isSelected());
         assertEquals(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE),
                 Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions));

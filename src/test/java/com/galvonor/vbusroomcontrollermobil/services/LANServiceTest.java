@@ -31,7 +31,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -134,18 +133,7 @@ public class LANServiceTest {
         controller.setSoTimeout(5000);
         service = Robolectric.buildService(LANService.class).create();
         Socket link = controller.accept();
-        assertEquals("user@secret_CONNECTED", read(link, "user@secret_CONNECTED".length()));
+        assertEquals("user@secret_CONNECTED", Phone.read(link, "user@secret_CONNECTED".length()));
         return link;
-    }
-
-    private static String read(Socket link, int length) throws Exception {
-        link.setSoTimeout(5000);
-        InputStream in = link.getInputStream();
-        byte[] buffer = new byte[length];
-        int n = 0;
-        while (n < length) {
-            n += in.read(buffer, n, length - n);
-        }
-        return new String(buffer, StandardCharsets.UTF_8);
     }
 }

@@ -30,7 +30,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 /**
- * A room-controller project: controller 2 with a light on channel 03, the dimmer 0c, a blind on
+ * A room-controller project, one room whose name keeps its "_": controller 2 with a light on channel 03, the dimmer 0c, a blind on
  * channel 05 and an unused channel.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +42,7 @@ public class RoomControllerUtilsTest {
     public void startApp() throws Exception {
         File smartHome = Phone.smartHome();
         Files.write(new File(smartHome, "office.vbus").toPath(),
-                "#rc_Office\n@Office\n$2_Desk lamp_03_1\n$2_Ceiling dimmer_0c_1\n$2_Window blind_05_2\n$2_spare_07_9\n".getBytes());
+                "#rc_Office\n@Main_office\n$2_Desk lamp_03_1\n$2_Ceiling dimmer_0c_1\n$2_Window blind_05_2\n$2_spare_07_9\n".getBytes());
         activity = Robolectric.setupActivity(MainActivity.class);
     }
 
@@ -55,7 +55,7 @@ public class RoomControllerUtilsTest {
     public void loadsRoomsAndChannelsAsLightDimmerAndBlindRows() {
         ViewGroup rooms = (ViewGroup) activity.findViewById(R.id.lvRoom);
         assertEquals(1, rooms.getChildCount());
-        assertEquals("Office", ((TextView) rooms.getChildAt(0).findViewById(R.id.txtRoom)).getText().toString());
+        assertEquals("Main_office", ((TextView) rooms.getChildAt(0).findViewById(R.id.txtRoom)).getText().toString());
         assertEquals("Desk lamp", text(Phone.row(activity, 0, 0), R.id.txt_device_onoff_light));
         assertEquals("Ceiling dimmer", text(Phone.row(activity, 0, 1), R.id.txtDeviceRegulable));
         assertEquals("Window blind", text(Phone.row(activity, 0, 2), R.id.txtUpDownBlind));
