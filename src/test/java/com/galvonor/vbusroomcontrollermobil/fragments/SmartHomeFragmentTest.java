@@ -9,10 +9,12 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.galvonor.vbusroomcontrollermobil.Phone;
 import com.galvonor.vbusroomcontrollermobil.R;
@@ -102,6 +104,17 @@ public class SmartHomeFragmentTest {
         assertEquals("Bath", ((TextView) rooms.getChildAt(1).findViewById(R.id.txtRoom)).getText().toString());
         assertEquals(1, ((ViewGroup) Phone.row(activity, 0, 0).getParent()).getChildCount());
         assertEquals("Hall light", ((TextView) Phone.row(activity, 0, 0).findViewById(R.id.txt_device_onoff_light)).getText().toString());
+    }
+
+    @Test
+    public void aProjectDownloadedAfterAStartWithoutOneCanBeBrowsed() throws Exception {
+        File smartHome = Phone.smartHome();
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        Files.copy(new File("stubs/galvonor.vbus").toPath(), new File(smartHome, "galvonor.vbus").toPath());
+        activity.sendBroadcast(new Intent("tcp_connection_lan").putExtra("data_lan", "getprojecttxt_ok"));
+        Phone.idle();
+        ((ViewGroup) activity.findViewById(R.id.lvRoom)).getChildAt(1).performClick();
+        assertEquals(1, ((ViewFlipper) activity.findViewById(R.id.deviceFlipper)).getDisplayedChild());
     }
 
     @Test
