@@ -87,6 +87,12 @@ public class Phone {
         return data;
     }
 
+    /** A controller reply or status frame, as LANService hands it to the screens. */
+    public static void status(Activity activity, String frame) {
+        activity.sendBroadcast(new Intent("tcp_connection_lan").putExtra("data_lan", frame));
+        idle();
+    }
+
     /** A device row of a room's page on the smart-home screen. */
     public static View row(Activity activity, int page, int row) {
         ViewFlipper pages = (ViewFlipper) activity.findViewById(R.id.deviceFlipper);

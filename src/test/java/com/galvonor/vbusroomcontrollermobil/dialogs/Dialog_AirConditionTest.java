@@ -3,7 +3,6 @@ package com.galvonor.vbusroomcontrollermobil.dialogs;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.Button;
 
 import com.galvonor.vbusroomcontrollermobil.Phone;
@@ -46,7 +45,7 @@ public class Dialog_AirConditionTest {
         dialog.findViewById(R.id.btnFanDegreeDown).performClick();
         assertEquals("fe0e09010002090102030c013326", Phone.sent("serialPortSender", 3).get(2));
 
-        reply("fe0e090100030901031a0c014c26");
+        Phone.status(activity, "fe0e090100030901031a0c014c26");
         assertEquals("26 ℃", temperature(dialog));
         dialog.dismiss();
         Dialog reopened = open(1);
@@ -68,10 +67,10 @@ public class Dialog_AirConditionTest {
     @Test
     public void repliesThatAreShortForAnotherUnitOrOutOfRangeAreIgnored() {
         Dialog dialog = open(1);
-        reply("fe0e090100030901031a0c01");
-        reply("fe0e080100030801031a0c014a26");
-        reply("fe0e09010003090103zz0c014c26");
-        reply("fe0e09010003090103280c015a26");
+        Phone.status(activity, "fe0e090100030901031a0c01");
+        Phone.status(activity, "fe0e080100030801031a0c014a26");
+        Phone.status(activity, "fe0e09010003090103zz0c014c26");
+        Phone.status(activity, "fe0e09010003090103280c015a26");
         assertEquals("18 ℃", temperature(dialog));
     }
 
@@ -86,11 +85,6 @@ public class Dialog_AirConditionTest {
     private Dialog open(int row) {
         Phone.row(activity, 1, row).performClick();
         return ShadowDialog.getLatestDialog();
-    }
-
-    private void reply(String frame) {
-        activity.sendBroadcast(new Intent("tcp_connection_lan").putExtra("data_lan", frame));
-        Phone.idle();
     }
 
     private static String temperature(Dialog dialog) {

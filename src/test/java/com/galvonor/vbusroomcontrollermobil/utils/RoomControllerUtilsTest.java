@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -94,20 +93,15 @@ public class RoomControllerUtilsTest {
         SeekBar dimmer = (SeekBar) Phone.row(activity, 0, 1).findViewById(R.id.seekBar_Regulable_Light);
         // 0x36 bytes: 16 channel values from character 44; channel 03 on, channel 0c at 0x8c
         String values = "00000001" + "0000000000000000" + "8c000000";
-        status("f236");
-        status("f23602" + "0".repeat(38) + values.substring(2));
+        Phone.status(activity, "f236");
+        Phone.status(activity, "f23602" + "0".repeat(38) + values.substring(2));
         assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).contains("Desk lamp"));
 
-        status("f23602" + "0".repeat(38) + values + "000026");
+        Phone.status(activity, "f23602" + "0".repeat(38) + values + "000026");
         assertEquals(R.drawable.onlight, Phone.icon(lamp));
         assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("Desk lamp", false));
         assertEquals(30, dimmer.getProgress());
         assertTrue(activity.findViewById(R.id.btnConnect).isSelected());
-    }
-
-    private void status(String frame) {
-        activity.sendBroadcast(new Intent("tcp_connection_lan").putExtra("data_lan", frame));
-        Phone.idle();
     }
 
     private static String text(View row, int id) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -109,25 +108,20 @@ public class VbusUtilsTest {
     public void f3FramesSetLightsAndDimmersAndBadFramesChangeNothing() throws Exception {
         View light = Phone.row(activity, 0, 0).findViewById(R.id.img_onoff_light);
         SeekBar slider = (SeekBar) Phone.row(activity, 0, 1).findViewById(R.id.seekBar_Regulable_Light);
-        status("f311");
-        status("f3zz0304000003030303010000000000026");
-        status("f302030400000303030301000000000026");
+        Phone.status(activity, "f311");
+        Phone.status(activity, "f3zz0304000003030303010000000000026");
+        Phone.status(activity, "f302030400000303030301000000000026");
         assertEquals(R.drawable.offlight, Phone.icon(light));
         assertFalse(prefs.contains("Ceiling"));
 
-        status("f311030400000303030301000000000026");
+        Phone.status(activity, "f311030400000303030301000000000026");
         assertEquals(R.drawable.onlight, Phone.icon(light));
         // dimmer 05 at level 0x38 of 0x70, shown inverted: 50
-        status("f311050100380501000000000000000026");
+        Phone.status(activity, "f311050100380501000000000000000026");
         assertEquals(50, slider.getProgress());
-        status("f311050100ff0501000000000000000026");
+        Phone.status(activity, "f311050100ff0501000000000000000026");
         assertEquals(100, slider.getProgress());
-        status("f311050100380500000000000000000026");
+        Phone.status(activity, "f311050100380500000000000000000026");
         assertEquals(0, slider.getProgress());
-    }
-
-    private void status(String frame) {
-        activity.sendBroadcast(new Intent("tcp_connection_lan").putExtra("data_lan", frame));
-        Phone.idle();
     }
 }
