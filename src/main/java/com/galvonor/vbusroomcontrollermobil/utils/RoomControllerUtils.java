@@ -99,17 +99,14 @@ public class RoomControllerUtils {
                     });
 
                     imgRegulableLightOn.setOnClickListener(new View.OnClickListener() {
-                        // These fields are evaluated once, when the listener is created, so the
-                        // level sent on tap is the one stored at build time. Later slider moves do
-                        // not change it.
-                        int progress = prefs.getInt(dimKey,0);
-                        // Progress maps inversely to the sent value. For example, 0 gives 200
-                        // ("c8"), 30 gives 140 ("8c") and 100 gives 0 ("0", padded to "00" later).
-                        long dimValue = 200-progress*2;
-                        String hexProgress = Integer.toHexString((int)dimValue);
-
                         @Override
                         public void onClick(View v) {
+                            // The level sent is the one stored last, read at each tap.
+                            int progress = prefs.getInt(dimKey,0);
+                            // Progress maps inversely to the sent value. For example, 0 gives 200
+                            // ("c8"), 30 gives 140 ("8c") and 100 gives 0 ("0", padded to "00" later).
+                            long dimValue = 200-progress*2;
+                            String hexProgress = Integer.toHexString((int)dimValue);
                             if (isReady) {
                                 isReady = false;
                                 sendSerialData(prepareDataDimSwitch(channel.getId(), hexProgress, true), ac);
@@ -166,9 +163,9 @@ public class RoomControllerUtils {
                     mLinearLayout.addView(viewRegulableLight);
                 }else {
                     final Channel channel=  channels.get(j) ;
-                    // On/off state is stored in pref under the channel number, while dimmer state
-                    // is stored in prefs under the channel name.
-                    final String channelId=  channels.get(j).getChannelNumber() ;
+                    // On/off state is stored in prefs under the channel name, where checkStatus
+                    // writes it.
+                    final String statusKey=  channels.get(j).getName() ;
 
                     final View viewLightOnOff = View.inflate(ac,R.layout.device_onoff_light, null);
                     viewLightOnOff.setAlpha(1);
@@ -183,7 +180,7 @@ public class RoomControllerUtils {
                                 // The toggle follows the stored value, not the icon shown. A
                                 // missing value counts as off, so the first tap switches the light
                                 // on.
-                                Boolean status = pref.getBoolean(channelId,false);
+                                Boolean status = prefs.getBoolean(statusKey,false);
                                 if (status == true) {
                                     imgOnOffLight.setImageResource(R.drawable.onlight);
                                 } else{
@@ -192,11 +189,11 @@ public class RoomControllerUtils {
                                 if (status==true){
                                     imgOnOffLight.setImageResource(R.drawable.offlight);
                                     sendSerialData(prepareDataSwitch(channel.getId(),"01",channel.getChannelNumber(),false),ac);
-                                    pref.edit().putBoolean(channelId,false).commit();
+                                    prefs.edit().putBoolean(statusKey,false).commit();
                                 }else if (status==false){
                                     imgOnOffLight.setImageResource(R.drawable.onlight);
                                     sendSerialData(prepareDataSwitch(channel.getId(),"01",channel.getChannelNumber(),true),ac);
-                                    pref.edit().putBoolean(channelId,true).commit();
+                                    prefs.edit().putBoolean(statusKey,true).commit();
                                 }
                                 timerForBug();
                             }
@@ -393,9 +390,7 @@ public class RoomControllerUtils {
             channelDataBasePart=channelNumber+"010001";
         else{
             // the down direction is driven by the following channel
-            String channelNumberIncrement=""+(Integer.parseInt(channelNumber)+1);
-            // The channel number is read as decimal, so "09" gives "10", and a value such as "0a"
-            // throws NumberFormatException.
+            String channelNumberIncrement=Integer.toHexString(Integer.parseInt(channelNumber,16)+1);
             if (channelNumberIncrement.length()<2)
                 channelNumberIncrement="0"+channelNumberIncrement;
             channelDataBasePart=channelNumberIncrement+"010001";
@@ -433,7 +428,7 @@ public class RoomControllerUtils {
         if (isON)
             channelDataBasePart=channelNumber+"000001";
         else{
-            String channelNumberIncrement=""+(Integer.parseInt(channelNumber)+1);
+            String channelNumberIncrement=Integer.toHexString(Integer.parseInt(channelNumber,16)+1);
             if (channelNumberIncrement.length()<2)
                 channelNumberIncrement="0"+channelNumberIncrement;
             channelDataBasePart=channelNumberIncrement+"000001";

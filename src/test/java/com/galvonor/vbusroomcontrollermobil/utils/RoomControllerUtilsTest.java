@@ -79,16 +79,33 @@ public class RoomControllerUtilsTest {
     }
 
     @Test
+    public void dimmerOnSendsTheLevelLastReleased() throws Exception {
+        SeekBar dimmer = (SeekBar) Phone.row(activity, 0, 1).findViewById(R.id.seekBar_Regulable_Light);
+        dimmer.setProgress(30);
+        shadowOf(dimmer).getOnSeekBarChangeListener().onStopTrackingTouch(dimmer);
+        assertEquals("F10E0201FFFF020C028c02039e26", Phone.sent("LanSender", 1).get(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Phone.row(activity, 0, 1).findViewById(R.id.imgRegulableLight_off).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Phone.row(activity, 0, 1).findViewById(R.id.imgRegulableLight_on).performClick();
+        assertEquals("F10E0201FFFF020C028c02039e26", Phone.sent("LanSender", 3).get(2));
+    }
+
+    @Test
     public void framesPadIdsAndDriveABlindDownOnTheNextChannel() {
         assertEquals("f10e0201ffff0206010001030a26", RoomControllerUtils.prepareDataCurtain("2", "05", false));
         assertEquals("f10e0201ffff0206000001030926", RoomControllerUtils.prepareDataCurtainStop("2", "05", false));
+        // channel numbers are hex: after 09 comes 0a
+        assertEquals("f10e0201ffff020a010001030e26", RoomControllerUtils.prepareDataCurtain("2", "09", false));
+        assertEquals("f10e0201ffff020a000001030d26", RoomControllerUtils.prepareDataCurtainStop("2", "09", false));
+        assertEquals("f10e0201ffff020b010001030f26", RoomControllerUtils.prepareDataCurtain("2", "0a", false));
         assertEquals("F10E0201FFFF020C000002031026", RoomControllerUtils.prepareDataDimSwitch("2", "0", false));
         // the channel count is sent in hex: 12 is 0c
         assertEquals("f10e020cffff0203000001031126", RoomControllerUtils.prepareDataSwitch("02", "12", "03", false));
     }
 
     @Test
-    public void f2FramesSetLightsAndTheDimmerAndBadFramesChangeNothing() {
+    public void f2FramesSetLightsAndTheDimmerAndBadFramesChangeNothing() throws Exception {
         View lamp = Phone.row(activity, 0, 0).findViewById(R.id.img_onoff_light);
         SeekBar dimmer = (SeekBar) Phone.row(activity, 0, 1).findViewById(R.id.seekBar_Regulable_Light);
         // 0x36 bytes: 16 channel values from character 44; channel 03 on, channel 0c at 0x8c
@@ -102,6 +119,11 @@ public class RoomControllerUtilsTest {
         assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("Desk lamp", false));
         assertEquals(30, dimmer.getProgress());
         assertTrue(activity.findViewById(R.id.btnConnect).isSelected());
+
+        // the next tap follows the state the frame stored, so it switches the lamp off
+        lamp.performClick();
+        assertEquals("f10e0201ffff0203000001030626", Phone.sent("LanSender", 1).get(0));
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("Desk lamp", true));
     }
 
     private static String text(View row, int id) {
