@@ -57,8 +57,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         transaction=manager.beginTransaction();
         sp = getSharedPreferences("notification_id", Context.MODE_PRIVATE);
         transaction.replace(R.id.frameContainer2, smarthomeFragment );
-        // Back pops this transaction first, emptying the container, before it leaves the activity.
-        transaction.addToBackStack(null);
+        // Kept off the back stack, so Back leaves the activity instead of emptying the container.
         transaction.commit();
 
         alarm.setSelected(false);

@@ -240,10 +240,11 @@ public class MultimediaActivity extends FragmentActivity {
                 } else {
                     result = 0;
                 }
+                urlConnection.disconnect();
 
             } catch (Exception e) {
 
-                Log.d("sadwd", e.getLocalizedMessage());
+                Log.d("sadwd", "" + e.getLocalizedMessage());
             }
             return result;
         }

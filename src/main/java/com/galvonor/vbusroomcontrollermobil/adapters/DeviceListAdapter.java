@@ -52,8 +52,8 @@ public class DeviceListAdapter extends ArrayAdapter<Device> {
         ViewHolder holder = (ViewHolder) rowView.getTag();
         holder.txtDevice.setText(mDeviceList.get(position).getName());
 
-        // Only type codes 1, 20, 2, 3, 101, 102 and 17 set an icon here; any other code leaves the
-        // ImageView untouched.
+        // Only type codes 1, 20, 2, 3, 101, 102 and 17 have an icon here; any other code clears the
+        // one a recycled row showed.
         if (mDeviceList.get(position).getType() == 1)
             holder.imgDevice.setImageResource(R.drawable.offlight);
         else if (mDeviceList.get(position).getType() == 20)
@@ -68,6 +68,8 @@ public class DeviceListAdapter extends ArrayAdapter<Device> {
             holder.imgDevice.setImageResource(R.drawable.magiccolor);
         else if (mDeviceList.get(position).getType() == 17)
             holder.imgDevice.setImageResource(R.drawable.klimakontrol);
+        else
+            holder.imgDevice.setImageDrawable(null);
 
         return rowView;
     }

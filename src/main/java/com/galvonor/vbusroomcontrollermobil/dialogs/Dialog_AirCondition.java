@@ -28,7 +28,7 @@ import org.apache.commons.codec.DecoderException;
  * Control dialog for one air conditioner. The one-argument constructor gives IR mode, where
  * buttons send "IR" codes. The three-argument one gives bus mode, where buttons send hex frames
  * and bus replies update the view. Levels and on/off and cool/dry state persist in the default
- * SharedPreferences.
+ * SharedPreferences, under keys that end in the device name, so each unit keeps its own.
  */
 public class Dialog_AirCondition extends Dialog implements android.view.View.OnClickListener {
 	TextView tvDeviceName;
@@ -101,25 +101,15 @@ public class Dialog_AirCondition extends Dialog implements android.view.View.OnC
 		findViewById(R.id.btnTurnOn).setAlpha(0.5f);
 		findViewById(R.id.btnDry).setAlpha(0.5f);
 		findViewById(R.id.btnCool).setAlpha(0.5f);
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("tcp_connection_lan");
-		// From API 33 a receiver must declare its export state. NOT_EXPORTED accepts only
-		// broadcasts from this app.
-		if (Build.VERSION.SDK_INT >= 33) {
-			activity.registerReceiver(receiver, filter,
-					Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			activity.registerReceiver(receiver, filter);
-		}
 
 		mSharedPreferences = PreferenceManager
 				.getDefaultSharedPreferences(activity);
 		// tempLevel is an offset from 18 ℃ in the range 0..12. fanDegreeLevel is 0..3 and indexes
 		// imgFanDegrees.
-		tempLevel = mSharedPreferences.getInt(TEMP_LEVEL, 0);
-		fanDegreeLevel = mSharedPreferences.getInt(FANDEGREE_LEVEL, 0);
-		isACOn = mSharedPreferences.getBoolean("ACState", false);
-		isCool = mSharedPreferences.getBoolean("CoolDry", false);
+		tempLevel = mSharedPreferences.getInt(TEMP_LEVEL + deviceName, 0);
+		fanDegreeLevel = mSharedPreferences.getInt(FANDEGREE_LEVEL + deviceName, 0);
+		isACOn = mSharedPreferences.getBoolean("ACState" + deviceName, false);
+		isCool = mSharedPreferences.getBoolean("CoolDry" + deviceName, false);
 		// With the unit off, mode, fan and temperature buttons are dimmed and not clickable. Only
 		// the power button stays active.
 		if (isACOn == false) {
@@ -130,6 +120,30 @@ public class Dialog_AirCondition extends Dialog implements android.view.View.OnC
 		setFanDegree();
 		setCoolDry();
 		btnTemp = (Button) findViewById(R.id.btnTemp);
+	}
+
+	/**
+	 * Bus replies reach the dialog only while it is shown.
+	 */
+	@Override
+	protected void onStart() {
+		super.onStart();
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("tcp_connection_lan");
+		// From API 33 a receiver must declare its export state. NOT_EXPORTED accepts only
+		// broadcasts from this app.
+		if (Build.VERSION.SDK_INT >= 33) {
+			activity.registerReceiver(receiver, filter,
+					Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			activity.registerReceiver(receiver, filter);
+		}
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		activity.unregisterReceiver(receiver);
 	}
 
 	// Temp 18C-30C
@@ -148,7 +162,7 @@ public class Dialog_AirCondition extends Dialog implements android.view.View.OnC
 				Log.i("deger", String.valueOf(tempLevel + 18) + " ℃");
 			}
 		});
-		mSharedPreferences.edit().putInt(TEMP_LEVEL, tempLevel).commit();
+		mSharedPreferences.edit().putInt(TEMP_LEVEL + deviceName, tempLevel).commit();
 
 	}
 
@@ -160,7 +174,7 @@ public class Dialog_AirCondition extends Dialog implements android.view.View.OnC
 	ImageView imgFanBlade;
 
 	public void setFanDegree() {
-		mSharedPreferences.edit().putInt(FANDEGREE_LEVEL, fanDegreeLevel)
+		mSharedPreferences.edit().putInt(FANDEGREE_LEVEL + deviceName, fanDegreeLevel)
 				.commit();
 		activity.runOnUiThread(new Runnable() {
 
@@ -217,7 +231,7 @@ public class Dialog_AirCondition extends Dialog implements android.view.View.OnC
 							public void run() {
 								
 									mSharedPreferences.edit()
-											.putBoolean("CoolDry", false)
+											.putBoolean("CoolDry" + deviceName, false)
 											.commit();
 								
 								findViewById(R.id.btnDry).setAlpha(1f);
@@ -231,7 +245,7 @@ public class Dialog_AirCondition extends Dialog implements android.view.View.OnC
 							public void run() {
 								
 									mSharedPreferences.edit()
-											.putBoolean("CoolDry", true)
+											.putBoolean("CoolDry" + deviceName, true)
 											.commit();
 								
 								findViewById(R.id.btnDry).setAlpha(.5f);
@@ -281,7 +295,7 @@ public class Dialog_AirCondition extends Dialog implements android.view.View.OnC
 									isACOn = false;
 
 									mSharedPreferences.edit()
-											.putBoolean("ACState", false)
+											.putBoolean("ACState" + deviceName, false)
 											.commit();
 									disableDevices();
 								}
@@ -295,7 +309,7 @@ public class Dialog_AirCondition extends Dialog implements android.view.View.OnC
 									isACOn = true;
 
 									mSharedPreferences.edit()
-											.putBoolean("ACState", true)
+											.putBoolean("ACState" + deviceName, true)
 											.commit();
 									enableDevices();
 								}
@@ -701,10 +715,10 @@ public class Dialog_AirCondition extends Dialog implements android.view.View.OnC
 			}
 			break;
 		// Cool and dry are exclusive. The chosen one is drawn at full alpha and persisted as
-		// "CoolDry" true for cool, false for dry, the same key the receiver and onCreate use.
+		// "CoolDry" + name true for cool, false for dry, the same key the receiver and onCreate use.
 		case R.id.btnCool:
 			mSharedPreferences.edit()
-					.putBoolean("CoolDry", true)
+					.putBoolean("CoolDry" + deviceName, true)
 					.commit();
 			findViewById(R.id.btnDry).setAlpha(.5f);
 			findViewById(R.id.btnCool).setAlpha(1f);
@@ -720,7 +734,7 @@ public class Dialog_AirCondition extends Dialog implements android.view.View.OnC
 			break;
 		case R.id.btnDry:
 			mSharedPreferences.edit()
-					.putBoolean("CoolDry", false)
+					.putBoolean("CoolDry" + deviceName, false)
 					.commit();
 			findViewById(R.id.btnCool).setAlpha(.5f);
 			findViewById(R.id.btnDry).setAlpha(1f);
@@ -752,7 +766,7 @@ public class Dialog_AirCondition extends Dialog implements android.view.View.OnC
 				}
 				isACOn = true;
 
-				mSharedPreferences.edit().putBoolean("ACState", true).commit();
+				mSharedPreferences.edit().putBoolean("ACState" + deviceName, true).commit();
 			} else if (isACOn) {
 				disableDevices();
 				findViewById(R.id.btnTurnOn).setAlpha(.5f);
@@ -767,7 +781,7 @@ public class Dialog_AirCondition extends Dialog implements android.view.View.OnC
 				}
 				isACOn = false;
 
-				mSharedPreferences.edit().putBoolean("ACState", false).commit();
+				mSharedPreferences.edit().putBoolean("ACState" + deviceName, false).commit();
 			}
 			break;
 		default:

@@ -623,8 +623,8 @@ public class SmartHomeFragment extends Fragment implements AdapterView.OnItemCli
 	public void onStop()
 	{
 		super.onStop();
-		// The LAN service stops with the fragment. onResume restarts it from service_lan and
-		// service_wan, which are read only in onCreateView.
+		// The LAN service stops with the fragment. onResume restarts it from the stored "lan" and
+		// "wan" flags.
 		getActivity().stopService(intent_lanservice);
 		connect.setSelected(false);
 		Log.e("STOP", "STOP");
@@ -759,17 +759,26 @@ public class SmartHomeFragment extends Fragment implements AdapterView.OnItemCli
 									case DialogInterface.BUTTON_POSITIVE:
 										for (int i = 0; i < senaryolar.size(); i++)
 										{
-											// Headers are matched by substring, so the tag "Night"
-											// also matches "***Good Night". The cards on screen
-											// are not rebuilt after a deletion.
-											if (senaryolar.get(i).startsWith("***") && senaryolar.get(i).contains(v.getTag().toString()))
+											// The header must match the tag whole, so "Night" leaves
+											// "***Good Night". The cards on screen are not rebuilt
+											// after a deletion.
+											if (senaryolar.get(i).equals("***" + v.getTag().toString()))
 											{
 
 												if (senaryolar.get(i).startsWith("***") && !senaryolar.get(i).contains(v.getTag().toString()))
 												{
 													break;
 												}
-												FileOperations.removeLine(gpxfile, i);
+												// The header goes with its command lines, up to the next
+												// header, and the list follows the file, so its indices
+												// stay right for the next deletion.
+												do
+												{
+													FileOperations.removeLine(gpxfile, i);
+													senaryolar.remove(i);
+												}
+												while (i < senaryolar.size() && !senaryolar.get(i).startsWith("***"));
+												break;
 											}
 
 										}// senaryo silme for
@@ -799,6 +808,9 @@ public class SmartHomeFragment extends Fragment implements AdapterView.OnItemCli
 	public void onResume()
 	{
 		super.onResume();
+		// The flags are read again, since the settings dialog may have changed them.
+		service_wan = prefs.getBoolean("wan", false);
+		service_lan = prefs.getBoolean("lan", false);
 		// Either flag restarts LANService, because both branches use intent_lanservice.
 		if (service_lan == true)
 		{

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -77,7 +78,12 @@ public class LANService extends Service{
         lan_receiver = new LanReceiver();
         IntentFilter tcp_filter_lan = new IntentFilter();
         tcp_filter_lan.addAction("LanSender");
-        registerReceiver(lan_receiver, tcp_filter_lan);
+        // RECEIVER_NOT_EXPORTED limits the commands to broadcasts sent from this app.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(lan_receiver, tcp_filter_lan, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(lan_receiver, tcp_filter_lan);
+        }
         queue = VolleySingleton.getInstance(LANService.this).getRequestQueue();
         settingsSharedPreferences = getSharedPreferences("settings", 0);
         prefs = PreferenceManager
@@ -276,7 +282,7 @@ public class LANService extends Service{
             public void onResponse(String response) {
                 if (response.contains("vbusscene")) {
                     Log.e("LanService","Vbus Senaryo Dosyas\ufffd Gedi.");
-                    String[] responseArray = response.split("vbusscene");
+                    String[] responseArray = response.split("vbusscene", -1);
                     File mFile = new File(Utils.knxFilePath);
                     new FileWriterTask(responseArray[0],getApplicationContext(),mFile).execute();
                     File mFileTxt = new File(Utils.sceneFilePath);
@@ -290,7 +296,7 @@ public class LANService extends Service{
                     i.putExtra("data_lan", "getprojecttxt_ok");
                     i.setAction("tcp_connection_lan");
                     sendBroadcast(i);
-                    System.out.println(response.substring(0,100));
+                    System.out.println(response.substring(0,Math.min(100,response.length())));
                 } else {
                     File mFile = new File(Utils.knxFilePath);
                     new FileWriterTask(response,getApplicationContext(),mFile).execute();

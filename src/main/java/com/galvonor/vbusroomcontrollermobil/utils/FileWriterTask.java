@@ -50,7 +50,7 @@ public class FileWriterTask extends AsyncTask<Void, Void, String> {
             Log.e("yaz\ufffdl\ufffdyor", "yaz\ufffdl\ufffdyor");
             FileOperations.addLine(mFile, data);
         } catch (IOException e) {
-
+            e.printStackTrace();
         }
 
         // The result is always null, so onPostExecute never receives a value.

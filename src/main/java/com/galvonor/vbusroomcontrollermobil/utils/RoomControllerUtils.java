@@ -79,8 +79,10 @@ public class RoomControllerUtils {
                     statusAndViews.add(new StatusAndView(imgRegulableLightOn,seekRegulableLight,channel));
                     if (progress==0) {
                         Drawable img = ac.getResources().getDrawable( R.drawable.offlight );
+                        imgRegulableLightOn.setImageDrawable(img);
                     }else {
                         Drawable img = ac.getResources().getDrawable( R.drawable.onlight );
+                        imgRegulableLightOn.setImageDrawable(img);
                     }
                     imgRegulableLightOff.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -124,6 +126,7 @@ public class RoomControllerUtils {
                         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                             if (progress==0) {
                                 Drawable img = ac.getResources().getDrawable( R.drawable.offlight );
+                                imgRegulableLightOn.setImageDrawable(img);
                             }else {
                                 Drawable img = ac.getResources().getDrawable( R.drawable.onlight );
                                 imgRegulableLightOn.setImageDrawable(img);
@@ -218,9 +221,10 @@ public class RoomControllerUtils {
                 imgDeviceUp.setAlpha(0.5f);
                 imgDeviceStop.setAlpha(0.5f);
                 imgDeviceDown.setAlpha(0.5f);
-                // All blinds share the single key "updownblind": 0 highlights up, 1 stop and 2
-                // down, and -1 means nothing is stored.
-                Integer status = pref.getInt("updownblind",-1);
+                // Each blind has its own key, "updownblind" with its id and channel: 0 highlights
+                // up, 1 stop and 2 down, and -1 means nothing is stored.
+                final String blindKey = "updownblind"+channel.getId()+channel.getChannelNumber();
+                Integer status = pref.getInt(blindKey,-1);
 
                 if (status != -1) {
                     if (status == 0) {
@@ -245,7 +249,7 @@ public class RoomControllerUtils {
                             v.setAlpha(1f);
                             imgDeviceStop.setAlpha(0.5f);
                             imgDeviceDown.setAlpha(0.5f);
-                            pref.edit().putInt("updownblind",0).commit();
+                            pref.edit().putInt(blindKey,0).commit();
                             isReady=false;
                             sendSerialData(prepareDataCurtain(channel.getId(),channel.getChannelNumber(),true),ac);
                             timerForBug();
@@ -263,7 +267,7 @@ public class RoomControllerUtils {
                             // Stop does not write to the key, so the last direction stays stored.
                             // With nothing stored this default of 0 stops via the channel itself,
                             // as after an up command.
-                            if (pref.getInt("updownblind",0)==0){
+                            if (pref.getInt(blindKey,0)==0){
                                 sendSerialData(prepareDataCurtainStop(channel.getId(),channel.getChannelNumber(),true),ac);
                             }else {
                                 sendSerialData(prepareDataCurtainStop(channel.getId(),channel.getChannelNumber(),false),ac);
@@ -279,7 +283,7 @@ public class RoomControllerUtils {
                             v.setAlpha(1f);
                             imgDeviceUp.setAlpha(0.5f);
                             imgDeviceStop.setAlpha(0.5f);
-                            pref.edit().putInt("updownblind",2).commit();
+                            pref.edit().putInt(blindKey,2).commit();
                             isReady=false;
                             sendSerialData(prepareDataCurtain(channel.getId(),channel.getChannelNumber(),false),ac);
                             timerForBug();

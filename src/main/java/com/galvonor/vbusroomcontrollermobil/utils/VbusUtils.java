@@ -152,9 +152,9 @@ public class VbusUtils {
 					statusAndViews.add(new StatusAndView(imgRegulableLight_on,
 							device, seekRegulableLight));
 					if (progress == 0) {
-						ac.getResources().getDrawable(R.drawable.offlight);
+						imgRegulableLight_on.setImageDrawable(ac.getResources().getDrawable(R.drawable.offlight));
 					} else {
-						ac.getResources().getDrawable(R.drawable.onlight);
+						imgRegulableLight_on.setImageDrawable(ac.getResources().getDrawable(R.drawable.onlight));
 					}
 
 					imgRegulableLight_off
@@ -249,8 +249,8 @@ public class VbusUtils {
 										int progress, boolean fromUser) {
 
 									if (progress == 0) {
-										ac.getResources().getDrawable(
-												R.drawable.offlight);
+										imgRegulableLight_on.setImageDrawable(ac.getResources().getDrawable(
+												R.drawable.offlight));
 									} else {
 										Drawable img = ac.getResources()
 												.getDrawable(R.drawable.onlight);
@@ -283,9 +283,10 @@ public class VbusUtils {
 					imgDeviceStop.setAlpha(0.5f);
 					imgDeviceDown.setAlpha(0.5f);
 
-					// This reads pref, not prefs, under one fixed key, so every curtain row shows
-					// and overwrites the same stored state.
-					Integer status = pref.getInt("updownblind", -1);
+					// This reads pref, not prefs, under a key of the curtain's own, so each row
+					// shows and overwrites only its own stored state.
+					final String blindKey = "updownblind" + device.getId();
+					Integer status = pref.getInt(blindKey, -1);
 					if (status != -1) {
 						if (status == 0) {
 							imgDeviceUp.setAlpha(1f);
@@ -312,7 +313,7 @@ public class VbusUtils {
 							v.setAlpha(1f);
 							imgDeviceStop.setAlpha(0.5f);
 							imgDeviceDown.setAlpha(0.5f);
-							pref.edit().putInt("updownblind", 0).commit();
+							pref.edit().putInt(blindKey, 0).commit();
 							try {
 								final String curtainUpData = prepareDataCurtainVbus(
 										device, device.getCurtainSecond(), true);
@@ -335,7 +336,7 @@ public class VbusUtils {
 							v.setAlpha(1f);
 							imgDeviceUp.setAlpha(0.5f);
 							imgDeviceDown.setAlpha(0.5f);
-							pref.edit().putInt("updownblind", 1).commit();
+							pref.edit().putInt(blindKey, 1).commit();
 							try {
 								final String curtainStopData = prepareDataCurtainStopVbus(
 										device, device.getCurtainSecond(),
@@ -357,7 +358,7 @@ public class VbusUtils {
 							v.setAlpha(1f);
 							imgDeviceUp.setAlpha(0.5f);
 							imgDeviceStop.setAlpha(0.5f);
-							pref.edit().putInt("updownblind", 2).commit();
+							pref.edit().putInt(blindKey, 2).commit();
 							try {
 								final String curtainDownData = prepareDataCurtainVbus(
 										device, device.getCurtainSecond(),
@@ -959,7 +960,7 @@ public class VbusUtils {
 			return;
 		}
 
-		// 18 digits are the frame overhead: "fe", length, id, count, two-byte command, two-byte
+		// 18 digits are the frame overhead: "f3", length, id, count, two-byte command, two-byte
 		// checksum and "26".
 		int databaseUzunlugu = lenghtOfGelen - 18;
 		if (databaseUzunlugu < 0) {

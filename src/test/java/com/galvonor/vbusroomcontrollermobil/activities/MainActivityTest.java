@@ -1,6 +1,8 @@
 package com.galvonor.vbusroomcontrollermobil.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,5 +54,9 @@ public class MainActivityTest {
         assertEquals("Air conditioner", ((TextView) rows.getChildAt(1).findViewById(R.id.textViewAir)).getText().toString());
         assertTrue(rooms.getChildAt(1).isSelected());
         assertEquals(2, ((ViewGroup) activity.findViewById(R.id.ll_scenario)).getChildCount());
+
+        // Back finds nothing to pop, as Activity.onBackPressed first tries, so it leaves the app
+        assertFalse(activity.getFragmentManager().popBackStackImmediate());
+        assertNotNull(activity.getFragmentManager().findFragmentById(R.id.frameContainer2));
     }
 }

@@ -48,9 +48,14 @@ public class Dialog_AirConditionTest {
         Phone.status(activity, "fe0e090100030901031a0c014c26");
         assertEquals("26 ℃", temperature(dialog));
         dialog.dismiss();
+        // a closed dialog takes no more replies
+        Phone.status(activity, "fe0e09010003090103130c014526");
+        assertEquals("26 ℃", temperature(dialog));
         Dialog reopened = open(1);
         assertEquals("26 ℃", temperature(reopened));
         assertEquals(1f, reopened.findViewById(R.id.btnTurnOn).getAlpha(), 0f);
+        // the other unit keeps its own state
+        assertEquals("18 ℃", temperature(open(2)));
     }
 
     @Test

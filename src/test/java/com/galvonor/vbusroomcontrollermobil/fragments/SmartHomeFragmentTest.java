@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -42,7 +43,7 @@ public class SmartHomeFragmentTest {
     Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void aScenarioTapSendsItsCommandsAndALongPressRemovesItsHeader() throws Exception {
+    public void aScenarioTapSendsItsCommandsAndALongPressRemovesItWithItsCommands() throws Exception {
         File scenes = new File(Phone.install("galvonor.vbus", "scene.txt"), "scene.txt");
         List<String> lines = FileOperations.read(scenes);
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
@@ -51,11 +52,15 @@ public class SmartHomeFragmentTest {
         cards.getChildAt(0).performClick();
         assertEquals(lines.subList(1, 3), Phone.sent("LanSender", 2));
 
+        assertTrue(cards.getChildAt(0).performLongClick());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Phone.idle();
+        assertEquals(lines.subList(3, 6), FileOperations.read(scenes));
+        // the next deletion finds its scenario where the file now has it
         assertTrue(cards.getChildAt(1).performLongClick());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Phone.idle();
-        lines.remove("***All off");
-        assertEquals(lines, FileOperations.read(scenes));
+        assertEquals(0, FileOperations.read(scenes).size());
     }
 
     @Test
@@ -71,7 +76,8 @@ public class SmartHomeFragmentTest {
     @Test
     public void theSettingsMenuOpensMultimediaConnectionSettingsAndSwitchesLanAndWan() throws Exception {
         Phone.install("galvonor.vbus");
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         activity.findViewById(R.id.btnSettings).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_remove_scene).performClick();
         assertEquals(MultimediaActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -92,6 +98,12 @@ public class SmartHomeFragmentTest {
         assertTrue(prefs.getBoolean("lan", false));
         assertFalse(prefs.getBoolean("wan", true));
         assertTrue(settings.findViewById(R.id.btn_lan_service).isSelected());
+
+        // leaving the screen stops the service; coming back starts it again
+        controller.pause().stop();
+        shadowOf(app).clearStartedServices();
+        controller.restart().start().resume();
+        assertEquals(LANService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
     @Test

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -72,6 +73,12 @@ public class LANServiceTest {
             service = Robolectric.buildService(LANService.class).create();
             app.sendBroadcast(new Intent("LanSender").putExtra("data", "fe0e040100000401010001011826"));
             assertEquals("GET /?param=fe0e040100000401010001011826 ", controller.next());
+            // commands are taken from this app's own broadcasts only
+            for (ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
+                if (receiver.intentFilter.hasAction("LanSender")) {
+                    assertEquals(Context.RECEIVER_NOT_EXPORTED, receiver.flags);
+                }
+            }
         }
     }
 
@@ -126,6 +133,17 @@ public class LANServiceTest {
             rooms.getChildAt(1).performClick();
             ViewGroup shown = (ViewGroup) ((ViewGroup) ((ViewFlipper) activity.findViewById(R.id.deviceFlipper)).getCurrentView()).getChildAt(0);
             assertEquals("Door light", ((TextView) shown.getChildAt(0).findViewById(R.id.txt_device_onoff_light)).getText().toString());
+        }
+    }
+
+    @Test
+    public void aShortProjectWithAnEmptySceneListIsWrittenAndShown() throws Exception {
+        try (ControllerServer controller = new ControllerServer(6680, "#Flat\n@1_Hall\n$1_Spot_1_8_1:_vbusscene")) {
+            service = Robolectric.buildService(LANService.class).create();
+            app.sendBroadcast(new Intent("LanSender").putExtra("data", "getprojecttxt"));
+            ViewGroup rooms = (ViewGroup) activity.findViewById(R.id.lvRoom);
+            Phone.waitFor(() -> rooms.getChildCount() == 1);
+            assertEquals(Arrays.asList("#Flat", "@1_Hall", "$1_Spot_1_8_1:_"), FileOperations.read(new File(smartHome, "galvonor.vbus")));
         }
     }
 

@@ -30,7 +30,7 @@ import java.time.Duration;
 
 /**
  * A room-controller project, one room whose name keeps its "_": controller 2 with a light on channel 03, the dimmer 0c, a blind on
- * channel 05 and an unused channel.
+ * channel 05, an unused channel and a blind on channel 08.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomControllerUtilsTest {
@@ -41,7 +41,7 @@ public class RoomControllerUtilsTest {
     public void startApp() throws Exception {
         File smartHome = Phone.smartHome();
         Files.write(new File(smartHome, "office.vbus").toPath(),
-                "#rc_Office\n@Main_office\n$2_Desk lamp_03_1\n$2_Ceiling dimmer_0c_1\n$2_Window blind_05_2\n$2_spare_07_9\n".getBytes());
+                "#rc_Office\n@Main_office\n$2_Desk lamp_03_1\n$2_Ceiling dimmer_0c_1\n$2_Window blind_05_2\n$2_spare_07_9\n$2_Door blind_08_2\n".getBytes());
         activity = Robolectric.setupActivity(MainActivity.class);
     }
 
@@ -58,7 +58,7 @@ public class RoomControllerUtilsTest {
         assertEquals("Desk lamp", text(Phone.row(activity, 0, 0), R.id.txt_device_onoff_light));
         assertEquals("Ceiling dimmer", text(Phone.row(activity, 0, 1), R.id.txtDeviceRegulable));
         assertEquals("Window blind", text(Phone.row(activity, 0, 2), R.id.txtUpDownBlind));
-        assertEquals(4, ((ViewGroup) Phone.row(activity, 0, 0).getParent()).getChildCount());
+        assertEquals(5, ((ViewGroup) Phone.row(activity, 0, 0).getParent()).getChildCount());
     }
 
     @Test
@@ -86,9 +86,18 @@ public class RoomControllerUtilsTest {
         assertEquals("F10E0201FFFF020C028c02039e26", Phone.sent("LanSender", 1).get(0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         Phone.row(activity, 0, 1).findViewById(R.id.imgRegulableLight_off).performClick();
+        assertEquals(R.drawable.offlight, Phone.icon(Phone.row(activity, 0, 1).findViewById(R.id.imgRegulableLight_on)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         Phone.row(activity, 0, 1).findViewById(R.id.imgRegulableLight_on).performClick();
         assertEquals("F10E0201FFFF020C028c02039e26", Phone.sent("LanSender", 3).get(2));
+    }
+
+    @Test
+    public void eachBlindStopsTheChannelItsOwnLastMoveDrove() throws Exception {
+        Phone.row(activity, 0, 2).findViewById(R.id.img_down_blind).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Phone.row(activity, 0, 4).findViewById(R.id.img_stop_blind).performClick();
+        assertEquals("f10e0201ffff0208000001030b26", Phone.sent("LanSender", 2).get(1));
     }
 
     @Test

@@ -82,13 +82,13 @@ public class VbusUtilsTest {
         row.findViewById(R.id.img_up_blind).performClick();
         // up sets the high bit of the seconds: 128 + 20 = 0x94
         assertEquals("fe0e07010800070101940801c126", Phone.sent("LanSender", 1).get(0));
-        assertEquals(0, status.getInt("updownblind", -1));
+        assertEquals(0, status.getInt("updownblind7", -1));
         row.findViewById(R.id.img_stop_blind).performClick();
         assertEquals("fe0e0701080b0701001408014b26", Phone.sent("LanSender", 2).get(1));
-        assertEquals(1, status.getInt("updownblind", -1));
+        assertEquals(1, status.getInt("updownblind7", -1));
         row.findViewById(R.id.img_down_blind).performClick();
         assertEquals("fe0e070108000701011408014126", Phone.sent("LanSender", 3).get(2));
-        assertEquals(2, status.getInt("updownblind", -1));
+        assertEquals(2, status.getInt("updownblind7", -1));
         assertEquals(1f, row.findViewById(R.id.img_down_blind).getAlpha(), 0f);
         assertEquals(0.5f, row.findViewById(R.id.img_up_blind).getAlpha(), 0f);
     }
