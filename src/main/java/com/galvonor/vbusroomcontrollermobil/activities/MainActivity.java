@@ -46,7 +46,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         // guarded here and lint is suppressed on the method.
         if (Build.VERSION.SDK_INT >= 23) {
             Log.e("version of phone",""+ Build.VERSION.SDK_INT);
-            insertDummyContactWrapper();
+            requestStoragePermissions();
         }
 
         findViewById(R.id.btn_alarm).setOnClickListener(this);
@@ -95,16 +95,16 @@ public class MainActivity extends Activity implements View.OnClickListener {
      * Builds a list of only the not-yet-granted storage permissions. An empty list means no
      * request is shown.
      */
-    private void insertDummyContactWrapper() {
-        int hasLocationPermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int hasSMSPermission = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
+    private void requestStoragePermissions() {
+        int hasWritePermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int hasReadPermission = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
         List<String> permissions = new ArrayList<String>();
 
-        if (hasLocationPermission != PackageManager.PERMISSION_GRANTED) {
+        if (hasWritePermission != PackageManager.PERMISSION_GRANTED) {
             permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
 
-        if (hasSMSPermission != PackageManager.PERMISSION_GRANTED) {
+        if (hasReadPermission != PackageManager.PERMISSION_GRANTED) {
             permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
 
