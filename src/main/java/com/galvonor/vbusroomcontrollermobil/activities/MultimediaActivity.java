@@ -42,8 +42,6 @@ public class MultimediaActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.multimedia_main);
 
-        SharedPreferences settings = getApplicationContext().getSharedPreferences("settings", MODE_PRIVATE); // 0 - for private mode
-        String account_name = settings.getString("account_name", "");
         pref_account = getApplicationContext().getSharedPreferences("settings", MODE_PRIVATE); // 0 - for private mode
 
         url = pref_account.getString("local_ip", "192.168.1.69");
@@ -79,7 +77,7 @@ public class MultimediaActivity extends FragmentActivity {
         exoff.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                new DoRandomStuff().execute(url, "extspeakerclose");
+                new SendMusicCommandTask().execute(url, "extspeakerclose");
             }
         });
 
@@ -87,7 +85,7 @@ public class MultimediaActivity extends FragmentActivity {
         exon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                new DoRandomStuff().execute(url, "extspeakeropen");
+                new SendMusicCommandTask().execute(url, "extspeakeropen");
             }
         });
 
@@ -96,19 +94,19 @@ public class MultimediaActivity extends FragmentActivity {
         //Play the music
         play.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                new DoRandomStuff().execute(url, "playlist");
+                new SendMusicCommandTask().execute(url, "playlist");
             }
         });
         //Pause the music
         pause.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                new DoRandomStuff().execute(url, "pause");
+                new SendMusicCommandTask().execute(url, "pause");
             }
         });
         //Next music
         next.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                new DoRandomStuff().execute(url, "next");
+                new SendMusicCommandTask().execute(url, "next");
 
             }
         });
@@ -116,7 +114,7 @@ public class MultimediaActivity extends FragmentActivity {
         previous.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                new DoRandomStuff().execute(url, "previous");
+                new SendMusicCommandTask().execute(url, "previous");
             }
         });
     }
@@ -134,13 +132,13 @@ public class MultimediaActivity extends FragmentActivity {
                 // Sending only on ACTION_DOWN gives one request per press, plus one per
                 // auto-repeat while the key is held.
                 if (action == KeyEvent.ACTION_DOWN) {
-                    new DoRandomStuff().execute(url, "volumeup");
+                    new SendMusicCommandTask().execute(url, "volumeup");
                 }
 
                 return true;
             case KeyEvent.KEYCODE_VOLUME_DOWN:
                 if (action == KeyEvent.ACTION_DOWN) {
-                    new DoRandomStuff().execute(url, "volumedown");
+                    new SendMusicCommandTask().execute(url, "volumedown");
 
                 }
 
@@ -200,7 +198,7 @@ public class MultimediaActivity extends FragmentActivity {
 
 
     /* Posts "method=<command>" to the music server URL */
-    public class DoRandomStuff extends AsyncTask<String, String, Integer> {
+    public class SendMusicCommandTask extends AsyncTask<String, String, Integer> {
 
         @Override
         protected Integer doInBackground(String... params) {
@@ -212,9 +210,9 @@ public class MultimediaActivity extends FragmentActivity {
                 // params[0] is the full endpoint URL and params[1] the command name, as passed to
                 // execute.
                 URL url = new URL(params[0]);
-                String musicname = params[1]; //Parameter get's from execute
+                String command = params[1]; //Parameter get's from execute
 
-                Log.e("miyuzik", musicname);
+                Log.e("miyuzik", command);
 
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setDoOutput(true);
@@ -224,7 +222,7 @@ public class MultimediaActivity extends FragmentActivity {
                 String charset = "UTF-8";
                 // For "volumeup" the body is "method=volumeup", 15 bytes.
                 String query = String.format("method=" + "%s"
-                        , URLEncoder.encode(musicname, charset));
+                        , URLEncoder.encode(command, charset));
 
                 // URL encoding leaves only ASCII, so this byte count equals the characters
                 // PrintWriter writes, as fixed-length mode requires.
@@ -244,7 +242,7 @@ public class MultimediaActivity extends FragmentActivity {
 
             } catch (Exception e) {
 
-                Log.d("sadwd", "" + e.getLocalizedMessage());
+                Log.d("MultimediaActivity", "" + e.getLocalizedMessage());
             }
             return result;
         }
