@@ -39,12 +39,12 @@ public class ConnectionSettingsActivity extends Activity implements View.OnClick
         findViewById(R.id.btn_save).setOnClickListener(this);
         findViewById(R.id.btnQRCode).setOnClickListener(this);
 
-        edtlocalip = (EditText) findViewById(R.id.edtLocalIP);
-        edtremoteip = (EditText) findViewById(R.id.edtRemoteIP);
-        edtport2 = (EditText) findViewById(R.id.edtPort2);
-        edtport = (EditText) findViewById(R.id.edtPort);
-        edtusername = (EditText) findViewById(R.id.edtUserName);
-        edtpassword = (EditText) findViewById(R.id.edtPassword);
+        edtlocalip = findViewById(R.id.edtLocalIP);
+        edtremoteip = findViewById(R.id.edtRemoteIP);
+        edtport2 = findViewById(R.id.edtPort2);
+        edtport = findViewById(R.id.edtPort);
+        edtusername = findViewById(R.id.edtUserName);
+        edtpassword = findViewById(R.id.edtPassword);
 
 
         // The file name "settings" must match the one MultimediaActivity opens, or saved addresses
@@ -175,7 +175,7 @@ public class ConnectionSettingsActivity extends Activity implements View.OnClick
 
 
             Drawable d = new BitmapDrawable(getResources(), bmp);
-            Button btnQRcode = (Button)findViewById(R.id.btnQRCode);
+            Button btnQRcode = findViewById(R.id.btnQRCode);
             btnQRcode.setCompoundDrawablesWithIntrinsicBounds(d, null, null, null);
         }
         catch(WriterException e) {

@@ -51,8 +51,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
         findViewById(R.id.btn_alarm).setOnClickListener(this);
         findViewById(R.id.btn_smarthome).setOnClickListener(this);
-        alarm = (Button) findViewById(R.id.btn_alarm);
-        smarthome = (Button) findViewById(R.id.btn_smarthome);
+        alarm = findViewById(R.id.btn_alarm);
+        smarthome = findViewById(R.id.btn_smarthome);
         smarthomeFragment = new SmartHomeFragment();
         transaction=manager.beginTransaction();
         sp = getSharedPreferences("notification_id", Context.MODE_PRIVATE);

@@ -51,10 +51,10 @@ public class MultimediaActivity extends FragmentActivity {
 
         _context = this;
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         setupViewPager(viewPager);
 
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         // Posting defers the tab setup until the layout has been attached, after the pager and its
         // adapter are set.
         tabLayout.post(new Runnable() {
@@ -64,12 +64,12 @@ public class MultimediaActivity extends FragmentActivity {
             }
         });
 
-        exoff = (LinearLayout) findViewById(R.id.externalOFF);
-        exon = (LinearLayout) findViewById(R.id.externalON);
-        play = (LinearLayout) findViewById(R.id.play);
-        pause = (LinearLayout) findViewById(R.id.pause);
-        next = (LinearLayout) findViewById(R.id.next);
-        previous = (LinearLayout) findViewById(R.id.previous);
+        exoff = findViewById(R.id.externalOFF);
+        exon = findViewById(R.id.externalON);
+        play = findViewById(R.id.play);
+        pause = findViewById(R.id.pause);
+        next = findViewById(R.id.next);
+        previous = findViewById(R.id.previous);
 
 
         /************************************** External speaker buttons ********************************************/

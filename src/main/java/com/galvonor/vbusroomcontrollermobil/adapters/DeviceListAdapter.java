@@ -42,8 +42,8 @@ public class DeviceListAdapter extends ArrayAdapter<Device> {
             // configure view holder
             ViewHolder viewHolder = new ViewHolder();
             // The name goes into the view with id txtOnOffLight, whatever the device type.
-            viewHolder.txtDevice = (TextView) rowView.findViewById(R.id.txtOnOffLight);
-            viewHolder.imgDevice = (ImageView) rowView.findViewById(R.id.imgDevice);
+            viewHolder.txtDevice = rowView.findViewById(R.id.txtOnOffLight);
+            viewHolder.imgDevice = rowView.findViewById(R.id.imgDevice);
             // The holder rides on the view's tag so a recycled row skips the findViewById lookups.
             rowView.setTag(viewHolder);
         }

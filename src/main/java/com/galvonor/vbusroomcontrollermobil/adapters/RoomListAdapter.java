@@ -52,8 +52,8 @@ public class RoomListAdapter extends ArrayAdapter<Room> {
             rowView = inflater.inflate(R.layout.row_room_list, null);
             // configure view holder
             ViewHolder viewHolder = new ViewHolder();
-            viewHolder.txtRoom = (TextView) rowView.findViewById(R.id.txtRoom);
-            viewHolder.imgRoom = (ImageView) rowView.findViewById(R.id.imgRoom);
+            viewHolder.txtRoom = rowView.findViewById(R.id.txtRoom);
+            viewHolder.imgRoom = rowView.findViewById(R.id.imgRoom);
             rowView.setTag(viewHolder);
         }
 

@@ -42,8 +42,8 @@ public class SceneListAdapter extends ArrayAdapter<Scene> {
             rowView = inflater.inflate(R.layout.row_scene_list, null);
             // configure view holder
             ViewHolder viewHolder = new ViewHolder();
-            viewHolder.txtScene = (TextView) rowView.findViewById(R.id.txtScene);
-            viewHolder.imgScene = (ImageView) rowView.findViewById(R.id.imgScene);
+            viewHolder.txtScene = rowView.findViewById(R.id.txtScene);
+            viewHolder.imgScene = rowView.findViewById(R.id.imgScene);
             rowView.setTag(viewHolder);
         }
 

@@ -84,11 +84,11 @@ public class Dialog_AirCondition extends Dialog implements android.view.View.OnC
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_aircondition);
 
-		tvDeviceName = (TextView) findViewById(R.id.tv_ac_name);
+		tvDeviceName = findViewById(R.id.tv_ac_name);
 		tvDeviceName.setText(deviceName);
 
-		btnTemp = (Button) findViewById(R.id.btnTemp);
-		layoutFanDegree = (RelativeLayout) findViewById(R.id.layoutFanDegree);
+		btnTemp = findViewById(R.id.btnTemp);
+		layoutFanDegree = findViewById(R.id.layoutFanDegree);
 		// button listeners
 		btnTemp.setOnClickListener(this);
 		findViewById(R.id.btnTurnOn).setOnClickListener(this);
@@ -119,7 +119,7 @@ public class Dialog_AirCondition extends Dialog implements android.view.View.OnC
 		setTemp();
 		setFanDegree();
 		setCoolDry();
-		btnTemp = (Button) findViewById(R.id.btnTemp);
+		btnTemp = findViewById(R.id.btnTemp);
 	}
 
 	/**
@@ -155,7 +155,7 @@ public class Dialog_AirCondition extends Dialog implements android.view.View.OnC
 			@Override
 			public void run() {
 
-				Button temper = (Button) findViewById(R.id.btnTemp);
+				Button temper = findViewById(R.id.btnTemp);
 
 				// Display is the offset plus 18, e.g. level 8 shows "26 ℃".
 				temper.setText(String.valueOf(tempLevel + 18) + " ℃");

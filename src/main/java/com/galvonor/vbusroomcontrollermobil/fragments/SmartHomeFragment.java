@@ -1,7 +1,6 @@
 package com.galvonor.vbusroomcontrollermobil.fragments;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Fragment;
@@ -109,10 +108,10 @@ public class SmartHomeFragment extends Fragment implements AdapterView.OnItemCli
 		onofPrefEditor = prefStatus.edit();
 		View view = inflater.inflate(R.layout.fragment_smarthome2, container, false);
 		mContext = getActivity();
-		llScenario = (LinearLayout) view.findViewById(R.id.ll_scenario);
-		lvRooms = (HorizontalListView) view.findViewById(R.id.lvRoom);
-		deviceFlipper = (ViewFlipper) view.findViewById(R.id.deviceFlipper);
-		connect = (Button) view.findViewById(R.id.btnConnect);
+		llScenario = view.findViewById(R.id.ll_scenario);
+		lvRooms = view.findViewById(R.id.lvRoom);
+		deviceFlipper = view.findViewById(R.id.deviceFlipper);
+		connect = view.findViewById(R.id.btnConnect);
 		view.findViewById(R.id.btnSettings).setOnClickListener(this);
 		view.findViewById(R.id.btnConnect).setOnClickListener(this);
 		File dir = new File(Utils.projectDirectoryPath);
@@ -188,11 +187,11 @@ public class SmartHomeFragment extends Fragment implements AdapterView.OnItemCli
 		// RECEIVER_NOT_EXPORTED limits these receivers to broadcasts sent from this app.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 		{
-			((Activity) getActivity()).registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+			getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		}
 		else
 		{
-			((Activity) getActivity()).registerReceiver(receiver, filter);
+			getActivity().registerReceiver(receiver, filter);
 		}
 	}
 
@@ -203,7 +202,7 @@ public class SmartHomeFragment extends Fragment implements AdapterView.OnItemCli
 		// A missing "connection" key counts as disconnected.
 		if (connection == true)
 		{
-			Drawable image = (Drawable) getResources().getDrawable(R.drawable.senkronizepressed);
+			Drawable image = getResources().getDrawable(R.drawable.senkronizepressed);
 			// setCompoundDrawables draws nothing unless bounds are set, so the intrinsic size is
 			// applied first.
 			image.setBounds(0, 0, image.getIntrinsicWidth(), image.getIntrinsicHeight());
@@ -211,7 +210,7 @@ public class SmartHomeFragment extends Fragment implements AdapterView.OnItemCli
 		}
 		else
 		{
-			Drawable image = (Drawable) getResources().getDrawable(R.drawable.senkronize);
+			Drawable image = getResources().getDrawable(R.drawable.senkronize);
 			image.setBounds(0, 0, image.getIntrinsicWidth(), image.getIntrinsicHeight());
 			connect.setCompoundDrawables(image, null, null, null);
 		}
@@ -669,8 +668,8 @@ public class SmartHomeFragment extends Fragment implements AdapterView.OnItemCli
 			super.onCreate(savedInstanceState);
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			setContentView(R.layout.dialog_option);
-			clean = (Button) findViewById(R.id.btn_remove_scene);
-			modify = (Button) findViewById(R.id.btn_modify_scene);
+			clean = findViewById(R.id.btn_remove_scene);
+			modify = findViewById(R.id.btn_modify_scene);
 			clean.setOnClickListener(this);
 			modify.setOnClickListener(this);
 
@@ -697,8 +696,8 @@ public class SmartHomeFragment extends Fragment implements AdapterView.OnItemCli
 
 			if (senaryolar.get(j).startsWith("***"))
 			{
-				final View card_scenario = (View) View.inflate(getActivity(), R.layout.device_scenario, null);
-				final TextView tv_light = (TextView) card_scenario.findViewById(R.id.tv_scenario_name);
+				final View card_scenario = View.inflate(getActivity(), R.layout.device_scenario, null);
+				final TextView tv_light = card_scenario.findViewById(R.id.tv_scenario_name);
 				llScenario.addView(card_scenario);
 				// A header "***Night" shows and tags the card as "Night".
 				tv_light.setText(senaryolar.get(j).substring(3));

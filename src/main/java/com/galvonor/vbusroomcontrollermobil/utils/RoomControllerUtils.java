@@ -63,10 +63,10 @@ public class RoomControllerUtils {
 
                     final View viewRegulableLight = View.inflate(ac,R.layout.device_regulable_light, null);
                     viewRegulableLight.setAlpha(1);
-                    TextView txtDeviceRegulable= (TextView)viewRegulableLight.findViewById(R.id.txtDeviceRegulable);
-                    final ImageView imgRegulableLightOff= (ImageView)viewRegulableLight.findViewById(R.id.imgRegulableLight_off);
-                    final ImageView imgRegulableLightOn= (ImageView)viewRegulableLight.findViewById(R.id.imgRegulableLight_on);
-                    final SeekBar seekRegulableLight = (SeekBar)viewRegulableLight.findViewById(R.id.seekBar_Regulable_Light);
+                    TextView txtDeviceRegulable= viewRegulableLight.findViewById(R.id.txtDeviceRegulable);
+                    final ImageView imgRegulableLightOff= viewRegulableLight.findViewById(R.id.imgRegulableLight_off);
+                    final ImageView imgRegulableLightOn= viewRegulableLight.findViewById(R.id.imgRegulableLight_on);
+                    final SeekBar seekRegulableLight = viewRegulableLight.findViewById(R.id.seekBar_Regulable_Light);
 
                     // Both keys derive from the channel name, so two channels with the same name
                     // share a stored level and state.
@@ -172,8 +172,8 @@ public class RoomControllerUtils {
 
                     final View viewLightOnOff = View.inflate(ac,R.layout.device_onoff_light, null);
                     viewLightOnOff.setAlpha(1);
-                    final TextView txtDeviceOnOff= (TextView)viewLightOnOff.findViewById(R.id.txt_device_onoff_light);
-                    final ImageView imgOnOffLight= (ImageView)viewLightOnOff.findViewById(R.id.img_onoff_light);
+                    final TextView txtDeviceOnOff= viewLightOnOff.findViewById(R.id.txt_device_onoff_light);
+                    final ImageView imgOnOffLight= viewLightOnOff.findViewById(R.id.img_onoff_light);
                     statusAndViews.add(new StatusAndView(imgOnOffLight,channel));
                     imgOnOffLight.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -214,10 +214,10 @@ public class RoomControllerUtils {
 
                 final View viewUpDownBlind = View.inflate(ac,R.layout.device_updown_blind, null);
                 viewUpDownBlind.setAlpha(1);
-                final TextView txtDeviceUpDownBlind= (TextView)viewUpDownBlind.findViewById(R.id.txtUpDownBlind);
-                final ImageView imgDeviceUp= (ImageView)viewUpDownBlind.findViewById(R.id.img_up_blind);
-                final ImageView imgDeviceStop= (ImageView)viewUpDownBlind.findViewById(R.id.img_stop_blind);
-                final ImageView imgDeviceDown= (ImageView)viewUpDownBlind.findViewById(R.id.img_down_blind);
+                final TextView txtDeviceUpDownBlind= viewUpDownBlind.findViewById(R.id.txtUpDownBlind);
+                final ImageView imgDeviceUp= viewUpDownBlind.findViewById(R.id.img_up_blind);
+                final ImageView imgDeviceStop= viewUpDownBlind.findViewById(R.id.img_stop_blind);
+                final ImageView imgDeviceDown= viewUpDownBlind.findViewById(R.id.img_down_blind);
                 imgDeviceUp.setAlpha(0.5f);
                 imgDeviceStop.setAlpha(0.5f);
                 imgDeviceDown.setAlpha(0.5f);

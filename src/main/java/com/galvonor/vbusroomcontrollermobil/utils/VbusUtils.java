@@ -62,9 +62,9 @@ public class VbusUtils {
 					View viewLightOnOff = View.inflate(ac,
 							R.layout.device_onoff_light, null);
 					viewLightOnOff.setAlpha(1f);
-					TextView txtDeviceOnOff = (TextView) viewLightOnOff
+					TextView txtDeviceOnOff = viewLightOnOff
 							.findViewById(R.id.txt_device_onoff_light);
-					final ImageView imgOnOffLight = (ImageView) viewLightOnOff
+					final ImageView imgOnOffLight = viewLightOnOff
 							.findViewById(R.id.img_onoff_light);
 					// Only types 1 and 2 are added to statusAndViews, so CheckStatusForSwitchVbus
 					// can update only those rows.
@@ -132,13 +132,13 @@ public class VbusUtils {
 					View viewRegulableLight = View.inflate(ac,
 							R.layout.device_regulable_light, null);
 					viewRegulableLight.setAlpha(1f);
-					TextView txtDeviceRegulable = (TextView) viewRegulableLight
+					TextView txtDeviceRegulable = viewRegulableLight
 							.findViewById(R.id.txtDeviceRegulable);
-					final ImageView imgRegulableLight_off = (ImageView) viewRegulableLight
+					final ImageView imgRegulableLight_off = viewRegulableLight
 							.findViewById(R.id.imgRegulableLight_off);
-					final ImageView imgRegulableLight_on = (ImageView) viewRegulableLight
+					final ImageView imgRegulableLight_on = viewRegulableLight
 							.findViewById(R.id.imgRegulableLight_on);
-					final SeekBar seekRegulableLight = (SeekBar) viewRegulableLight
+					final SeekBar seekRegulableLight = viewRegulableLight
 							.findViewById(R.id.seekBar_Regulable_Light);
 
 					final int position = j;
@@ -269,13 +269,13 @@ public class VbusUtils {
 					View viewUpDownBlind = View.inflate(ac,
 							R.layout.device_updown_blind, null);
 					viewUpDownBlind.setAlpha(1f);
-					TextView txtDeviceUpDownBlind = (TextView) viewUpDownBlind
+					TextView txtDeviceUpDownBlind = viewUpDownBlind
 							.findViewById(R.id.txtUpDownBlind);
-					final ImageView imgDeviceUp = (ImageView) viewUpDownBlind
+					final ImageView imgDeviceUp = viewUpDownBlind
 							.findViewById(R.id.img_up_blind);
-					final ImageView imgDeviceStop = (ImageView) viewUpDownBlind
+					final ImageView imgDeviceStop = viewUpDownBlind
 							.findViewById(R.id.img_stop_blind);
-					final ImageView imgDeviceDown = (ImageView) viewUpDownBlind
+					final ImageView imgDeviceDown = viewUpDownBlind
 							.findViewById(R.id.img_down_blind);
 					// All three buttons start at half alpha. A stored 0, 1 or 2 highlights up,
 					// stop or down; -1 or any other value leaves all three dim.
@@ -379,7 +379,7 @@ public class VbusUtils {
 					final Device device = deviceList.get(j);
 					View viewAirConditioner = View.inflate(ac,
 							R.layout.device_klima_kontrol, null);
-					TextView txtDeviceAirConditioner = (TextView) viewAirConditioner
+					TextView txtDeviceAirConditioner = viewAirConditioner
 							.findViewById(R.id.textViewAir);
 
 					viewAirConditioner
@@ -400,7 +400,7 @@ public class VbusUtils {
 					final Device device = deviceList.get(j);
 					View viewAirConditioner = View.inflate(ac,
 							R.layout.device_klima_kontrol, null);
-					TextView txtDeviceAirConditioner = (TextView) viewAirConditioner
+					TextView txtDeviceAirConditioner = viewAirConditioner
 							.findViewById(R.id.textViewAir);
 
 					viewAirConditioner
