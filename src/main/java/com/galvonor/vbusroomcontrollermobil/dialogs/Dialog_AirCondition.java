@@ -119,7 +119,6 @@ public class Dialog_AirCondition extends Dialog implements android.view.View.OnC
 		setTemp();
 		setFanDegree();
 		setCoolDry();
-		btnTemp = findViewById(R.id.btnTemp);
 	}
 
 	/**
@@ -257,8 +256,6 @@ public class Dialog_AirCondition extends Dialog implements android.view.View.OnC
 					else if (gelen.substring(10, 12).equals("02")) {
 						Log.i("basilan tus fan",
 								"fan tusuna bas\ufffdld\ufffd");
-						gelen.substring(18, 20);
-
 						// The device reports the lowest fan step as 4, the same mapping
 						// prepareDataFan uses when sending. Values outside 0..3 other than 4 are
 						// ignored.

@@ -23,13 +23,11 @@ public class Address {
         public Address(int type,String address,ProgressBar progressDevice){
             setType(type);
             setAddress(address);
-            setImgDevice(imgDevice);
             setProgressDevice(progressDevice);
         }
     public Address(int type,String address,TextView txtDevice){
         setType(type);
         setAddress(address);
-        setImgDevice(imgDevice);
         setTxtDevice(txtDevice);
     }
     public Address(int type,String address,ArrayList<ImageView> arrImage){

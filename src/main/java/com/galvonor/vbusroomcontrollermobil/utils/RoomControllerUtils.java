@@ -92,7 +92,6 @@ public class RoomControllerUtils {
                                 isReady = false;
                                 sendSerialData(prepareDataDimSwitch(channel.getId(), "00", false), ac);
                                 ((ImageView) v).setImageResource(R.drawable.offlight);
-                                seekRegulableLight.setProgress(seekRegulableLight.getProgress());
                                 seekRegulableLight.setProgress(0);
                                 prefs.edit().putBoolean(statusKey, false).commit();
                                 timerForBug();

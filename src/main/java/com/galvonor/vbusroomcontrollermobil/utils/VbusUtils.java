@@ -263,7 +263,6 @@ public class VbusUtils {
 					txtDeviceRegulable.setText(deviceList.get(j).getName());
 					mLinearLayout.addView(viewRegulableLight);
 				} else if (deviceList.get(j).getType() == 3) {
-					deviceList.get(j).getChannels();
 					final Device device = deviceList.get(j);
 					// curtain //
 					View viewUpDownBlind = View.inflate(ac,
