@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.galvonor.vbusroomcontrollermobil.R;
 import com.galvonor.vbusroomcontrollermobil.model.Device;
+import com.galvonor.vbusroomcontrollermobil.utils.Utils;
 
 import java.util.ArrayList;
 
@@ -52,21 +53,21 @@ public class DeviceListAdapter extends ArrayAdapter<Device> {
         ViewHolder holder = (ViewHolder) rowView.getTag();
         holder.txtDevice.setText(mDeviceList.get(position).getName());
 
-        // Only type codes 1, 20, 2, 3, 101, 102 and 17 have an icon here; any other code clears the
-        // one a recycled row showed.
-        if (mDeviceList.get(position).getType() == 1)
+        // Only these type codes have an icon here; any other code clears the one a recycled row
+        // showed.
+        if (mDeviceList.get(position).getType() == Utils.DEVICE_ONOFF_LIGHT)
             holder.imgDevice.setImageResource(R.drawable.offlight);
-        else if (mDeviceList.get(position).getType() == 20)
+        else if (mDeviceList.get(position).getType() == Utils.DEVICE_ONOFF_GENERIC)
             holder.imgDevice.setImageResource(R.drawable.off);
-        else if (mDeviceList.get(position).getType() == 2)
+        else if (mDeviceList.get(position).getType() == Utils.DEVICE_REGULABLE_LIGHT)
             holder.imgDevice.setImageResource(R.drawable.dimmerlong);
-        else if (mDeviceList.get(position).getType() == 3)
+        else if (mDeviceList.get(position).getType() == Utils.DEVICE_UPDOWN_BLIND)
             holder.imgDevice.setImageResource(R.drawable.blindupdownlong);
-        else if (mDeviceList.get(position).getType() == 101)
+        else if (mDeviceList.get(position).getType() == Utils.DEVICE_AUDIO_CONTROLLER)
             holder.imgDevice.setImageResource(R.drawable.soundsystemlong);
-        else if (mDeviceList.get(position).getType() == 102)
+        else if (mDeviceList.get(position).getType() == Utils.DEVICE_MAGIC_COLOR)
             holder.imgDevice.setImageResource(R.drawable.magiccolor);
-        else if (mDeviceList.get(position).getType() == 17)
+        else if (mDeviceList.get(position).getType() == Utils.DEVICE_KLIMA_CONTROL)
             holder.imgDevice.setImageResource(R.drawable.klimakontrol);
         else
             holder.imgDevice.setImageDrawable(null);

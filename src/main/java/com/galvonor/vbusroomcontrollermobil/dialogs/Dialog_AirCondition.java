@@ -723,7 +723,7 @@ public class Dialog_AirCondition extends Dialog implements android.view.View.OnC
 				if (!isIR)
 					sendSerialData(prepareDataCool(deviceId));
 				else {
-					sendIRData("IR4");
+					sendIRData("IR" + IrAdress.AIRCONDITIONER_COOL);
 				}
 			} catch (DecoderException e) {
 				e.printStackTrace();
@@ -756,7 +756,7 @@ public class Dialog_AirCondition extends Dialog implements android.view.View.OnC
 					if (!isIR)
 						sendSerialData(prepareDataOnOf(deviceId, "01"));
 					else {
-						sendIRData("IR1");
+						sendIRData("IR" + IrAdress.AIRCONDITIONER_ON);
 					}
 				} catch (DecoderException e1) {
 					e1.printStackTrace();
@@ -771,7 +771,7 @@ public class Dialog_AirCondition extends Dialog implements android.view.View.OnC
 					if (!isIR)
 						sendSerialData(prepareDataOnOf(deviceId, "00"));
 					else {
-						sendIRData("IR2");
+						sendIRData("IR" + IrAdress.AIRCONDITIONER_OFF);
 					}
 				} catch (DecoderException e1) {
 					e1.printStackTrace();

@@ -56,7 +56,7 @@ public class VbusUtils {
 
 			for (int j = 0; j < deviceList.size(); j++) {
 
-				if (deviceList.get(j).getType() == 1) {
+				if (deviceList.get(j).getType() == Utils.DEVICE_ONOFF_LIGHT) {
 					final Device device = deviceList.get(j);
 					// on/off light
 					View viewLightOnOff = View.inflate(ac,
@@ -126,7 +126,7 @@ public class VbusUtils {
 					txtDeviceOnOff.setText(device.getName());
 					mLinearLayout.addView(viewLightOnOff);
 
-				} else if (deviceList.get(j).getType() == 2) {
+				} else if (deviceList.get(j).getType() == Utils.DEVICE_REGULABLE_LIGHT) {
 					final Device device = deviceList.get(j);
 					// dimmer //
 					View viewRegulableLight = View.inflate(ac,
@@ -262,7 +262,7 @@ public class VbusUtils {
 
 					txtDeviceRegulable.setText(deviceList.get(j).getName());
 					mLinearLayout.addView(viewRegulableLight);
-				} else if (deviceList.get(j).getType() == 3) {
+				} else if (deviceList.get(j).getType() == Utils.DEVICE_UPDOWN_BLIND) {
 					final Device device = deviceList.get(j);
 					// curtain //
 					View viewUpDownBlind = View.inflate(ac,
@@ -1005,7 +1005,7 @@ public class VbusUtils {
 			// 3 for Curtain
 			// 4 and 6 for air conditioners
 
-			if (type == 1 && gelenDeviceId.equalsIgnoreCase(deviceId)
+			if (type == Utils.DEVICE_ONOFF_LIGHT && gelenDeviceId.equalsIgnoreCase(deviceId)
 					&& channelId >= 1 && channelId <= channels.length) {
 				// Channel ids are 1-based. Only "01" shows the light on; any other value turns it
 				// off.
@@ -1030,7 +1030,7 @@ public class VbusUtils {
 
 				}
 			}
-			if (type == 2 && gelenDeviceId.equalsIgnoreCase(deviceId)
+			if (type == Utils.DEVICE_REGULABLE_LIGHT && gelenDeviceId.equalsIgnoreCase(deviceId)
 					&& gelen.length() >= 16) {
 				// The checks run in order: digits 14-15 of "00" mean off, level "ff" means full,
 				// and only frames starting with "f3" carry a scaled level.
