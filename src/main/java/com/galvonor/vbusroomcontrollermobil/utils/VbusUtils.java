@@ -169,8 +169,7 @@ public class VbusUtils {
 									} catch (DecoderException e) {
 										e.printStackTrace();
 									}
-									ImageView a = (ImageView) v;
-									a.setImageResource(R.drawable.offlight);
+									((ImageView) v).setImageResource(R.drawable.offlight);
 									// The current level is copied into the device before the bar
 									// is zeroed; afterwards it would read 0.
 									deviceList.get(position).setProgress(
@@ -197,8 +196,7 @@ public class VbusUtils {
 									} catch (DecoderException e) {
 										e.printStackTrace();
 									}
-									ImageView a = (ImageView) v;
-									a.setImageResource(R.drawable.onlight);
+									((ImageView) v).setImageResource(R.drawable.onlight);
 									// The level comes back from dimKey, not from the value stored
 									// in the device by the off button.
 									seekRegulableLight.setProgress(prefs.getInt(
@@ -481,13 +479,13 @@ public class VbusUtils {
 		String endCommand = "26";
 
 		// The eight leading characters count the same as "fe", the length byte and the four-digit
-		// checksum, so a is the byte count of the finished frame. One channel: 8+2+2+4+10+2 = 28
-		// digits, 14 bytes, length "0e".
+		// checksum, so dataLength is the byte count of the finished frame. One channel:
+		// 8+2+2+4+10+2 = 28 digits, 14 bytes, length "0e".
 		String dataWithOutLengthAndCheckSum = "fe......" + deviceId
 				+ channelSize + helpCommand + database + "" + endCommand;
 
-		int a = dataWithOutLengthAndCheckSum.length() / 2;
-		String length = Integer.toHexString(a);
+		int dataLength = dataWithOutLengthAndCheckSum.length() / 2;
+		String length = Integer.toHexString(dataLength);
 		if (length.length() < 2) {
 			length = "0" + length;
 		}
@@ -556,8 +554,8 @@ public class VbusUtils {
 		String dataWithOutLengthAndCheckSum = "fe......" + deviceId
 				+ channelSize + helpCommand + database + "" + endCommand;
 
-		int a = dataWithOutLengthAndCheckSum.length() / 2;
-		String length = Integer.toHexString(a);
+		int dataLength = dataWithOutLengthAndCheckSum.length() / 2;
+		String length = Integer.toHexString(dataLength);
 		if (length.length() < 2) {
 			length = "0" + length;
 		}
@@ -621,8 +619,8 @@ public class VbusUtils {
 		String dataWithOutLengthAndCheckSum = "fe......" + deviceId
 				+ channelSize + helpCommand + database1 + "" + endCommand;
 
-		int a = dataWithOutLengthAndCheckSum.length() / 2;
-		String length = Integer.toHexString(a);
+		int dataLength = dataWithOutLengthAndCheckSum.length() / 2;
+		String length = Integer.toHexString(dataLength);
 		if (length.length() < 2) {
 			length = "0" + length;
 		}
@@ -683,8 +681,8 @@ public class VbusUtils {
 		String dataWithOutLengthAndCheckSum = "fe......" + deviceId
 				+ channelSize + helpCommand + database1 + endCommand;
 
-		int a = dataWithOutLengthAndCheckSum.length() / 2;
-		String length = Integer.toHexString(a);
+		int dataLength = dataWithOutLengthAndCheckSum.length() / 2;
+		String length = Integer.toHexString(dataLength);
 		if (length.length() < 2) {
 			length = "0" + length;
 		}
@@ -743,8 +741,8 @@ public class VbusUtils {
 		String dataWithOutLengthAndCheckSum = "fe......" + deviceId
 				+ channelSize + helpCommand + database1 + endCommand;
 
-		int a = dataWithOutLengthAndCheckSum.length() / 2;
-		String length = Integer.toHexString(a);
+		int dataLength = dataWithOutLengthAndCheckSum.length() / 2;
+		String length = Integer.toHexString(dataLength);
 		if (length.length() < 2) {
 			length = "0" + length;
 		}
@@ -785,8 +783,8 @@ public class VbusUtils {
 		String dataWithOutLengthAndCheckSum = "fe......" + deviceId
 				+ channelSize + helpCommand + database + endCommand;
 
-		int a = dataWithOutLengthAndCheckSum.length() / 2;
-		String length = Integer.toHexString(a);
+		int dataLength = dataWithOutLengthAndCheckSum.length() / 2;
+		String length = Integer.toHexString(dataLength);
 		if (length.length() < 2) {
 			length = "0" + length;
 		}
@@ -833,8 +831,8 @@ public class VbusUtils {
 		String dataWithOutLengthAndCheckSum = "fe......" + deviceId
 				+ channelSize + helpCommand + database + endCommand;
 
-		int a = dataWithOutLengthAndCheckSum.length() / 2;
-		String length = Integer.toHexString(a);
+		int dataLength = dataWithOutLengthAndCheckSum.length() / 2;
+		String length = Integer.toHexString(dataLength);
 		if (length.length() < 2) {
 			length = "0" + length;
 		}
@@ -985,7 +983,7 @@ public class VbusUtils {
 
 		for (int i = 0; i < arrayStatusAndViews.size(); i++) {
 	
-			final int a = i;
+			final int index = i;
 			String deviceId = arrayStatusAndViews.get(i).getDevice().getId();
 			final String deviceName = arrayStatusAndViews.get(i).getDevice()
 					.getName();
@@ -1014,7 +1012,7 @@ public class VbusUtils {
 					// the list entry when it runs.
 					ac.runOnUiThread(new Runnable() {
 						public void run() {
-							arrayStatusAndViews.get(a).getView()
+							arrayStatusAndViews.get(index).getView()
 									.setImageResource(R.drawable.onlight);
 							prefs.edit().putBoolean(deviceName, true).commit();
 						}
@@ -1022,7 +1020,7 @@ public class VbusUtils {
 				} else if (channels[(channelId - 1)] != "01") {
 					ac.runOnUiThread(new Runnable() {
 						public void run() {
-							arrayStatusAndViews.get(a).getView()
+							arrayStatusAndViews.get(index).getView()
 									.setImageResource(R.drawable.offlight);
 							prefs.edit().putBoolean(deviceName, false).commit();
 						}
@@ -1038,14 +1036,14 @@ public class VbusUtils {
 
 					ac.runOnUiThread(new Runnable() {
 						public void run() {
-							arrayStatusAndViews.get(a).getSeekBar()
+							arrayStatusAndViews.get(index).getSeekBar()
 									.setProgress(0);
 						}
 					});
 				} else if (gelenDimmerDerecesi.equals("ff")) {
 					ac.runOnUiThread(new Runnable() {
 						public void run() {
-							arrayStatusAndViews.get(a).getSeekBar()
+							arrayStatusAndViews.get(index).getSeekBar()
 									.setProgress(100);
 						}
 					});
@@ -1065,7 +1063,7 @@ public class VbusUtils {
 					Log.e("DimStatusu", dimDerecesi + "");
 					ac.runOnUiThread(new Runnable() {
 						public void run() {
-							arrayStatusAndViews.get(a).getSeekBar()
+							arrayStatusAndViews.get(index).getSeekBar()
 									.setProgress(dimDerecesi);
 						}
 					});
