@@ -39,7 +39,6 @@ import com.galvonor.vbusroomcontrollermobil.model.Channel;
 import com.galvonor.vbusroomcontrollermobil.model.Device;
 import com.galvonor.vbusroomcontrollermobil.model.House;
 import com.galvonor.vbusroomcontrollermobil.model.Room;
-import com.galvonor.vbusroomcontrollermobil.model.Scene;
 import com.galvonor.vbusroomcontrollermobil.model.StatusAndView;
 import com.galvonor.vbusroomcontrollermobil.services.LANService;
 import com.galvonor.vbusroomcontrollermobil.utils.FileOperations;
@@ -359,13 +358,11 @@ public class SmartHomeFragment extends Fragment implements AdapterView.OnItemCli
 			case R.id.lvRoom:
 				RoomListAdapter mAdapter = (RoomListAdapter) parent.getAdapter();
 				mAdapter.setSelectedPosition(position);
-				Room selectedRoom = (Room) parent.getItemAtPosition(position);
 				// The tapped list position is used directly as the flipper child index, so rooms
 				// and flipper pages must be in the same order.
 				deviceFlipper.setDisplayedChild(position);
 				break;
 			case R.id.lvScene:
-				Scene selectedScene = (Scene) parent.getItemAtPosition(position);
 				SceneListAdapter sceneAdapter = (SceneListAdapter) parent.getAdapter();
 				sceneAdapter.setSelectedPosition(position);
 				break;
@@ -631,8 +628,8 @@ public class SmartHomeFragment extends Fragment implements AdapterView.OnItemCli
 
 	public class PickOptionDialog extends Dialog implements View.OnClickListener
 	{
-		Button clean;
-		Button modify;
+		Button multimedia;
+		Button settings;
 		Context mContext;
 
 		public PickOptionDialog(Context context)
@@ -647,7 +644,7 @@ public class SmartHomeFragment extends Fragment implements AdapterView.OnItemCli
 		{
 			switch (v.getId())
 			{
-				// The "clean" button opens MultimediaActivity, and the "modify" button opens
+				// The multimedia button opens MultimediaActivity, and the settings button opens
 				// SettingsDialog.
 				case R.id.btn_remove_scene:
 					Intent intent = new Intent(getActivity(), MultimediaActivity.class);
@@ -668,10 +665,10 @@ public class SmartHomeFragment extends Fragment implements AdapterView.OnItemCli
 			super.onCreate(savedInstanceState);
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			setContentView(R.layout.dialog_option);
-			clean = findViewById(R.id.btn_remove_scene);
-			modify = findViewById(R.id.btn_modify_scene);
-			clean.setOnClickListener(this);
-			modify.setOnClickListener(this);
+			multimedia = findViewById(R.id.btn_remove_scene);
+			settings = findViewById(R.id.btn_modify_scene);
+			multimedia.setOnClickListener(this);
+			settings.setOnClickListener(this);
 
 		}
 	}
@@ -697,10 +694,10 @@ public class SmartHomeFragment extends Fragment implements AdapterView.OnItemCli
 			if (senaryolar.get(j).startsWith("***"))
 			{
 				final View card_scenario = View.inflate(getActivity(), R.layout.device_scenario, null);
-				final TextView tv_light = card_scenario.findViewById(R.id.tv_scenario_name);
+				final TextView tv_scenario_name = card_scenario.findViewById(R.id.tv_scenario_name);
 				llScenario.addView(card_scenario);
 				// A header "***Night" shows and tags the card as "Night".
-				tv_light.setText(senaryolar.get(j).substring(3));
+				tv_scenario_name.setText(senaryolar.get(j).substring(3));
 				card_scenario.setTag(senaryolar.get(j).substring(3));
 				final ArrayList<String> commandList = new ArrayList<String>();
 
