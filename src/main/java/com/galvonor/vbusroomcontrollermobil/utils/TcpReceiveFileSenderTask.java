@@ -49,9 +49,8 @@ public class TcpReceiveFileSenderTask  extends AsyncTask<Void,Void,Void> {
                     // stream. Its print does not throw IOException, so the catch covers only
                     // getting the streams.
                     PrintStream output = new PrintStream(outputStream);
-                    // The message is sent as is, with no line terminator.
-                    String message = "?request_receive_knx&";
-                    output.print(message);
+                    // The request is sent as is, with no line terminator.
+                    output.print(Utils.REQUEST_RECEIVE_KNX);
                     output.flush();
 
                     Log.e("g\ufffdnderdim","g\ufffdnderdim");
