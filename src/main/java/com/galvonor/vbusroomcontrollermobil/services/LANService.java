@@ -101,20 +101,14 @@ public class LANService extends Service{
             port2 = "6680";
             ipAddress = settingsSharedPreferences.getString("local_ip", "192.168.1.69");
         }
-        {
-
-            timer_check_data.scheduleAtFixedRate(
-                    new TimerTask() {
-                        public void run() {
-                            checkdataisready();
-                        }
-                    }, 100, 100);
-
-        }
-        {
-            tcp = new TcpClientConnection(getApplicationContext());
-            tcp.execute();
-        }
+        timer_check_data.scheduleAtFixedRate(
+                new TimerTask() {
+                    public void run() {
+                        checkdataisready();
+                    }
+                }, 100, 100);
+        tcp = new TcpClientConnection(getApplicationContext());
+        tcp.execute();
     }
 
     Handler connectionHandler = new Handler() {
