@@ -49,8 +49,7 @@ public class ConnectionSettingsActivity extends Activity implements View.OnClick
 
         // The file name "settings" must match the one MultimediaActivity opens, or saved addresses
         // are not picked up there.
-        String account_name = "settings";
-        pref_account = getSharedPreferences(account_name,Context.MODE_PRIVATE);
+        pref_account = getSharedPreferences("settings",Context.MODE_PRIVATE);
 
         edtlocalip.setText(pref_account.getString("local_ip", ""));
         edtremoteip.setText(pref_account.getString("remote_ip", ""));

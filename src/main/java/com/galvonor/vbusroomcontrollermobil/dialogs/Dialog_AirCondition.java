@@ -437,9 +437,7 @@ public class Dialog_AirCondition extends Dialog implements android.view.View.OnC
 		startCommand = "fe";
 		channelSize = "01";
 		helpCommand = "0002";
-		String degeris = "" + "01";
-
-		String dd = degeris;// DEVICE durumu
+		String dd = "01";// DEVICE durumu
 		String dc = "02";// değişecek değerin durumu
 		String ds = "0" + fanDegreeState;// DEVİCE status
 		String dt = "0c";// DEVİCE tİMEout
@@ -522,9 +520,7 @@ public class Dialog_AirCondition extends Dialog implements android.view.View.OnC
 		startCommand = "fe";
 		channelSize = "01";
 		helpCommand = "0005";
-		String degeris = "" + "01";
-
-		String dd = degeris;// DEVICE durumu
+		String dd = "01";// DEVICE durumu
 		String dc = "05";// değişecek değerin durumu
 		String ds = onOrOf;// DEVİCE status
 		String dt = "0c";// DEVİCE tİMEout
